@@ -1,0 +1,19 @@
+package app.geonames
+
+import app.places.PlacesResponse
+import le.a_2
+import ne.f_2
+import ne.t_2
+
+interface GeonamesService {
+
+    /**
+     * Each argument is sent under the name in its annotation, such as maxRows.
+     */
+    @f_2("searchJSON")
+    fun getWord(
+        @t_2("q") q: String,
+        @t_2("maxRows") maxRows: String,
+        @t_2("username") username: String
+    ): a_2<PlacesResponse>
+}

@@ -1,0 +1,11 @@
+package app.resource
+
+import java.io.IOException
+
+/**
+ * Loads a file from a relative directory; may return null or throw IOException.
+ */
+interface ResourceLoader<T> {
+    @Throws(IOException::class)
+    fun load(relativeDir: String, fileName: String): T?
+}

@@ -1,0 +1,179 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.resource.bitmap.v_2;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import app.pool.BufferPool;
+
+/**
+ * Asks each ImageHeaderParser in list order for an image's orientation or type, reading from a
+ * file descriptor, a stream or a buffer, and stops at the first parser that recognises it.
+ */
+public final class d_2 {
+
+    private interface g_2 {
+        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+
+    private interface h_2 {
+        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+
+    /**
+     * Each parser gets its own stream over the rewound descriptor, so no parser sees the read
+     * position left by the one before.
+     */
+    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final BufferPool bufferPool) throws IOException {
+        return d(list, new g_2() {
+            @Override
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                v_2 stream = null;
+                try {
+                    stream = new v_2(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), bufferPool);
+                    return imageHeaderParser.getOrientation(stream, bufferPool);
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    // Rewinds again after closing, even if the parser threw, so the next parser or
+                    // the caller starts at offset 0.
+                    parcelFileDescriptorRewinder.rewindAndGet();
+                }
+            }
+        });
+    }
+
+    /**
+     * A null stream yields -1 without asking any parser.
+     */
+    public static int b(List<ImageHeaderParser> list, InputStream inputStream, final BufferPool bufferPool) throws IOException {
+        if (inputStream == null) {
+            return -1;
+        }
+        // reset() is needed after every parser, so a stream that cannot mark is wrapped first.
+        if (!inputStream.markSupported()) {
+            inputStream = new v_2(inputStream, bufferPool);
+        }
+        // Marked so that every parser can read the header from the start again.
+        inputStream.mark(5242880);
+        final InputStream inputStream2 = inputStream;
+        return d(list, new g_2() {
+            @Override
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getOrientation(inputStream2, bufferPool);
+                } finally {
+                    // Resets in finally so the next parser starts at the mark, even when this one
+                    // throws.
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    public static int c(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final BufferPool bufferPool) throws IOException {
+        if (byteBuffer == null) {
+            return -1;
+        }
+        return d(list, new g_2() {
+            @Override
+            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+                return imageHeaderParser.getOrientation(byteBuffer, bufferPool);
+            }
+        });
+    }
+
+    // Returns the first value other than -1 that a parser reports.
+    private static int d(List<ImageHeaderParser> list, g_2 callback) throws IOException {
+        // An empty list returns -1. An exception from any parser ends the loop and reaches the
+        // caller.
+        int size = list.size();
+        for (int index = 0; index < size; index++) {
+            int value = callback.a(list.get(index));
+            if (value != -1) {
+                return value;
+            }
+        }
+        return -1;
+    }
+
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final BufferPool bufferPool) throws IOException {
+        return h(list, new h_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                v_2 stream = null;
+                try {
+                    stream = new v_2(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), bufferPool);
+                    return imageHeaderParser.getType(stream);
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    parcelFileDescriptorRewinder.rewindAndGet();
+                }
+            }
+        });
+    }
+
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, InputStream inputStream, final BufferPool bufferPool) throws IOException {
+        if (inputStream == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!inputStream.markSupported()) {
+            inputStream = new v_2(inputStream, bufferPool);
+        }
+        // Marked so that every parser can read the header from the start again.
+        inputStream.mark(5242880);
+        final InputStream inputStream2 = inputStream;
+        return h(list, new h_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getType(inputStream2);
+                } finally {
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    /**
+     * Unlike the orientation lookup, type detection from a buffer takes no pool.
+     */
+    public static ImageHeaderParser.ImageType g(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
+        if (byteBuffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        return h(list, new h_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+                return imageHeaderParser.getType(byteBuffer);
+            }
+        });
+    }
+
+    // Returns the first type other than UNKNOWN that a parser reports.
+    private static ImageHeaderParser.ImageType h(List<ImageHeaderParser> list, h_2 callback) throws IOException {
+        // An empty list gives UNKNOWN. Exceptions from a parser stop the search.
+        int size = list.size();
+        for (int index = 0; index < size; index++) {
+            ImageHeaderParser.ImageType imageType = callback.a(list.get(index));
+            if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
+                return imageType;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+}
