@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 
 /** Finds the device location through Android's LocationManager and hands it to a callback. */
@@ -26,7 +27,8 @@ class LocationHelper {
             return
         }
         if (last != null || providers.isEmpty()) {
-            callback.onLocationResult(last)
+            // Delivered later on the main thread, as a location fix arrives on Android.
+            Handler(Looper.getMainLooper()).post { callback.onLocationResult(last) }
             return
         }
         manager.requestSingleUpdate(providers[0], object : LocationListener {

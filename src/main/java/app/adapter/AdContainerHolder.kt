@@ -18,19 +18,15 @@ class AdContainerHolder(
     private val activity: Activity
 ) : RecyclerView.ViewHolder(itemView) {
     val nativeContainer: FrameLayout = itemView.findViewById(R.id.native_container_rv)
-    /**
-     * This id comes from the AppLovin Facebook adapter's R class, so the row layout must use that
-     * id.
-     */
     val adContainer: RelativeLayout =
-        itemView.findViewById(com.applovin.mediation.adapters.facebook.R.id.ad_container)
+        itemView.findViewById(R.id.ad_container)
 
     /**
      * Both containers are shown only when the ad loads; on failure they go GONE so the row takes
      * no space.
      */
     fun loadAd() {
-        AdManager3.loadNativeAd(
+        AdManager3.prepareNativeAdWithCallback(
             activity,
             CamsConfig.adConfig,
             nativeContainer

@@ -15,12 +15,12 @@ import com.example.liveearthcam.activities.Cam_Play
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 
 /**
- * Pager of featured cams, each page built from CamsConfig.mainCamsList at the same index.
+ * Pager of featured cams, each page built from CamsConfig's beach cam list at the same index.
  */
 class CamPagerAdapter(private val context: Context) :
     PagerAdapter() {
     /**
-     * Fixed page count: mainCamsList must hold at least 5 entries, or instantiateItem fails on the
+     * Fixed page count: the beach cam list must hold at least 5 entries, or instantiateItem fails on the
      * index.
      */
     override fun getCount(): Int = 5
@@ -42,9 +42,9 @@ class CamPagerAdapter(private val context: Context) :
         val parent = layout.findViewById<RelativeLayout>(R.id.main_parent)
         val img = layout.findViewById<ImageView>(R.id.main_cam_img)
 
-        name.text = CamsConfig.mainCamsList[position].name
-        city.text = CamsConfig.mainCamsList[position].city
-        val youtubeUrl = "https://img.youtube.com/vi/${CamsConfig.mainCamsList[position].videoId}/0.jpg"
+        name.text = CamsConfig.getBeachCamList()[position].name
+        city.text = CamsConfig.getBeachCamList()[position].city
+        val youtubeUrl = "https://img.youtube.com/vi/${CamsConfig.getBeachCamList()[position].videoId}/0.jpg"
         Glide.with(context)
             .load(youtubeUrl)
             .placeholder(R.drawable.ic_no_image)
@@ -61,14 +61,14 @@ class CamPagerAdapter(private val context: Context) :
     }
 
     private fun onCamClick(position: Int, view: View) {
-        CamsConfig.setCurrentCam(CamsConfig.mainCamsList[position])
+        CamsConfig.setCurrentCam(CamsConfig.getBeachCamList()[position])
 
         val intent = Intent(context, Cam_Play::class.java)
         context.startActivity(intent)
     }
 
     private fun onPlayClick(position: Int, view: View) {
-        CamsConfig.setCurrentCam(CamsConfig.mainCamsList[position])
+        CamsConfig.setCurrentCam(CamsConfig.getBeachCamList()[position])
 
         val intent = Intent(context, Cam_Play::class.java)
         context.startActivity(intent)

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager3;
-import app.core.Unit;
+import kotlin.Unit;
 import app.data.CamsConfig;
-import app.function.Function1;
-import app.listeners.LanguageListener;
-import app.models.LanguageItem;
+import kotlin.jvm.functions.Function1;
+import app.listener.LanguageListener;
+import app.model.LanguageItem;
 import app.prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -131,14 +131,14 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             this.activity = activity;
             nativeContainer = (FrameLayout) view.findViewById(com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.id.native_container_rv);
-            adContainer = (RelativeLayout) view.findViewById(com.applovin.mediation.adapters.facebook.R.id.ad_container);
+            adContainer = (RelativeLayout) view.findViewById(com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.id.ad_container);
         }
 
         public void loadNativeAd() {
 
             // Shows both containers when an ad loads and hides both with GONE otherwise, so an
             // empty slot takes no space.
-            AdManager3.companion.loadNativeAd(activity, CamsConfig.companion.getFbNativeCustomTemplateKey(), nativeContainer, new Function1<Boolean, Unit>() {
+            AdManager3.Companion.prepareNativeAdWithCallback(activity, CamsConfig.Companion.getAdConfig(), nativeContainer, new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean isLoaded) {
                     if (isLoaded) {

@@ -49,8 +49,8 @@ class PlacesAdapter(val context: Context, getoNames: List<PlacesResponse.PlaceRe
         if (place.countryCode != null) {
             flageUrl = place.countryCode!!
             // Flag image is looked up by the lower-cased country code
-            Glide.with(context).load("https://www.countryflags.io/${flageUrl.lowercase(Locale.getDefault())}/shiny/64.png")
-                .j(R.drawable.ic_remove_ads).B0(ImageLoadListener(viewHolder)).into(viewHolder.flagImage)
+            Glide.with(context).load("${System.getProperty("flags.base.url", "https://www.countryflags.io/")}${flageUrl.lowercase(Locale.getDefault())}/shiny/64.png")
+                .placeholder(R.drawable.ic_remove_ads).listener(ImageLoadListener(viewHolder)).into(viewHolder.flagImage)
         }
 
         val cityName = place.cityName?:""
@@ -91,7 +91,7 @@ class PlacesAdapter(val context: Context, getoNames: List<PlacesResponse.PlaceRe
         /**
          * The cast needs the view with this id in places_item to be a ProgressBar.
          */
-        val progressBar = itemView.findViewById<View>(com.applovin.mediation.adapters.facebook.R.id.progressBar) as ProgressBar
+        val progressBar = itemView.findViewById<View>(R.id.progressBar) as ProgressBar
         val placeClickLayout = itemView.findViewById<View>(R.id.placeClick) as RelativeLayout
 
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.PlaceClickListener2;
-import app.models.PlaceItem;
+import app.listener.PlaceClickListener2;
+import app.model.PlaceItem;
 
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 
-import app.util.ViewIds
+import app.res.ViewIds
 import app.data.PlaceNameListener
 
 import java.util.ArrayList

@@ -43,9 +43,9 @@ class TravelAdapter(
         // TravelChooserHolder and type 1 with AdContainerHolder.
         if (getItemViewType(position) == 0) {
             val item = items[position] as TravelModel
-            val title = item.name
-            val image = item.image
-            val link = item.link
+            val title = item.getName()
+            val image = item.getImage()
+            val link = item.getLink()
             val h = holder as TravelChooserHolder
             h.title.text = title
             h.image.setImageResource(image)

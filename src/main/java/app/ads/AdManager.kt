@@ -23,7 +23,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import databinding.BannerBinding
 import model.AdConfig
-import resources.R
+import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 
 /**
  * All ad state lives in the companion object, so every caller shares the same two interstitials,
@@ -117,12 +117,12 @@ class AdManager(
          * Uses ?. because the reference may have been cleared between scheduling and running.
          */
         private fun showPrimaryInterstitial() {
-            AdManager2.controller.hideLoadingDialog()
+            AdManager2.controller.dismissLoadingDialog()
             primaryInterstitial?.showAd()
         }
 
         private fun showSecondaryInterstitial() {
-            AdManager2.controller.hideLoadingDialog()
+            AdManager2.controller.dismissLoadingDialog()
             secondaryInterstitial?.showAd()
         }
 
@@ -138,10 +138,9 @@ class AdManager(
             // IllegalStateException.
             if (nativeAdSlotA != null && !isSlotOneShown) {
                 (nativeViewSlotA?.parent as ViewGroup?)?.removeView(nativeViewSlotA)
-                // Color.parseColor throws IllegalArgumentException unless buttonColor is a valid
-                // color string such as "#RRGGBB" or "#AARRGGBB". The layout must also contain
-                // btn_start.
-                nativeViewSlotA!!.findViewById<Button>(R.id.btn_start).backgroundTintList = ColorStateList.valueOf(Color.parseColor(adData.buttonColor))
+                // Color.parseColor throws IllegalArgumentException unless ctaColor is a valid
+                // color string such as "#RRGGBB" or "#AARRGGBB".
+                nativeViewSlotA!!.findViewById<Button>(R.id.cta_button).backgroundTintList = ColorStateList.valueOf(Color.parseColor(adData.ctaColor))
                 bannerBinding.adContainer.removeAllViews()
                 bannerBinding.adContainer.addView(nativeViewSlotA)
                 container.removeAllViews()
@@ -153,7 +152,7 @@ class AdManager(
                 loadNativeSlotA(activity, adData)
             } else if (nativeAdSlotB != null && !isSlotTwoShown) {
                 (nativeViewSlotB?.parent as ViewGroup?)?.removeView(nativeViewSlotB)
-                nativeViewSlotB!!.findViewById<Button>(R.id.btn_start).backgroundTintList = ColorStateList.valueOf(Color.parseColor(adData.buttonColor))
+                nativeViewSlotB!!.findViewById<Button>(R.id.cta_button).backgroundTintList = ColorStateList.valueOf(Color.parseColor(adData.ctaColor))
                 bannerBinding.adContainer.removeAllViews()
                 bannerBinding.adContainer.addView(nativeViewSlotB)
                 container.removeAllViews()
@@ -178,7 +177,7 @@ class AdManager(
             val bannerBinding = BannerBinding.inflate(inflater)
             if ((nativeAdSlotA != null && !isSlotOneShown)) {
                 (nativeViewSlotA?.parent as ViewGroup?)?.removeView(nativeViewSlotA)
-                nativeViewSlotA!!.findViewById<Button>(R.id.btn_start).backgroundTintList = ColorStateList.valueOf(Color.parseColor(adData.buttonColor))
+                nativeViewSlotA!!.findViewById<Button>(R.id.cta_button).backgroundTintList = ColorStateList.valueOf(Color.parseColor(adData.ctaColor))
                 bannerBinding.adContainer.removeAllViews()
                 bannerBinding.adContainer.addView(nativeViewSlotA)
                 container.removeAllViews()
@@ -189,7 +188,7 @@ class AdManager(
                 loadNativeSlotA(activity, adData)
             } else if (nativeAdSlotB != null && !isSlotTwoShown) {
                 (nativeViewSlotB?.parent as ViewGroup?)?.removeView(nativeViewSlotB)
-                nativeViewSlotB!!.findViewById<Button>(R.id.btn_start).backgroundTintList = ColorStateList.valueOf(Color.parseColor(adData.buttonColor))
+                nativeViewSlotB!!.findViewById<Button>(R.id.cta_button).backgroundTintList = ColorStateList.valueOf(Color.parseColor(adData.ctaColor))
                 bannerBinding.adContainer.removeAllViews()
                 bannerBinding.adContainer.addView(nativeViewSlotB)
                 container.removeAllViews()
@@ -223,9 +222,9 @@ class AdManager(
         fun loadBanner(activity: Activity, adData: AdConfig, bannerView: FrameLayout) {
             if(AdUtils.isNetworkAvailable(activity))
             {
-                if (adData.bannerAdUnitId.isNotEmpty()) {
+                if (adData.applovinBannerId.isNotEmpty()) {
                     if (!adData.isAdDisabled) {
-                        val bannerAd =  MaxAdView(adData.bannerAdUnitId,activity)
+                        val bannerAd =  MaxAdView(adData.applovinBannerId,activity)
                         bannerAd.setListener(object : MaxAdViewAdListener {
                             override fun onAdLoaded(ad: MaxAd?) {
                                 bannerView.removeAllViews()
@@ -274,14 +273,14 @@ class AdManager(
 
         /**
          * Each call builds a new MaxInterstitialAd and replaces the stored one. The secondary
-         * loader uses the same interstitialAdUnitId, so the two are independent loads of one unit.
+         * loader uses the same applovinInterstitialId, so the two are independent loads of one unit.
          */
         fun loadPrimaryInterstitial(activity: Activity, adData: AdConfig) {
             if(AdUtils.isNetworkAvailable(activity))
             {
-                if (adData.interstitialAdUnitId.isNotEmpty()) {
+                if (adData.applovinInterstitialId.isNotEmpty()) {
                     if (!adData.isAdDisabled) {
-                        primaryInterstitial = MaxInterstitialAd(adData.interstitialAdUnitId,activity)
+                        primaryInterstitial = MaxInterstitialAd(adData.applovinInterstitialId,activity)
                             primaryInterstitial?.loadAd()
                     }
                 }
@@ -292,9 +291,9 @@ class AdManager(
         fun loadSecondaryInterstitial(activity: Activity, adData: AdConfig) {
             if(AdUtils.isNetworkAvailable(activity))
             {
-                if (adData.interstitialAdUnitId.isNotEmpty()) {
+                if (adData.applovinInterstitialId.isNotEmpty()) {
                     if (!adData.isAdDisabled) {
-                        secondaryInterstitial = MaxInterstitialAd(adData.interstitialAdUnitId,activity)
+                        secondaryInterstitial = MaxInterstitialAd(adData.applovinInterstitialId,activity)
                             secondaryInterstitial?.loadAd()
                     }
                 }
@@ -305,9 +304,9 @@ class AdManager(
         fun loadNativeSlotA(activity: Activity, adData: AdConfig) {
             if(AdUtils.isNetworkAvailable(activity))
             {
-                if (adData.nativeAdUnitId.isNotEmpty()) {
+                if (adData.applovinNativeId.isNotEmpty()) {
                     if (!adData.isAdDisabled) {
-                        val nativeAdLoader = MaxNativeAdLoader(adData.nativeAdUnitId, activity)
+                        val nativeAdLoader = MaxNativeAdLoader(adData.applovinNativeId, activity)
                         nativeAdLoader.setNativeAdListener(object : MaxNativeAdListener() {
                             // Success overwrites the slot and clears isSlotOneShown, which makes
                             // the fresh ad eligible for displayNativeSlotA.
@@ -329,9 +328,9 @@ class AdManager(
                                 isSlotOneLoading = false
                             }
                         })
-                        // The native view is built from nativeLayoutId on every load, so each slot
+                        // The native view is built from the template on every load, so each slot
                         // gets its own view tree.
-                        val nativeAdView = AdUtils.createNativeAdBinder(adData.nativeLayoutId)
+                        val nativeAdView = AdUtils.createNativeAdBinder(adData.template)
                         nativeAdLoader.loadAd(MaxNativeAdView(nativeAdView, activity))
                         isSlotOneLoading = true
                     }
@@ -343,9 +342,9 @@ class AdManager(
         fun loadNativeSlotB(activity: Activity, adData: AdConfig) {
             if(AdUtils.isNetworkAvailable(activity))
             {
-                if (adData.nativeAdUnitId.isNotEmpty()) {
+                if (adData.applovinNativeId.isNotEmpty()) {
                     if (!adData.isAdDisabled) {
-                        val nativeAdLoader = MaxNativeAdLoader(adData.nativeAdUnitId, activity)
+                        val nativeAdLoader = MaxNativeAdLoader(adData.applovinNativeId, activity)
                         nativeAdLoader.setNativeAdListener(object : MaxNativeAdListener() {
                             override fun onNativeAdLoaded(adView: MaxNativeAdView?, ad: MaxAd?) {
                                 super.onNativeAdLoaded(adView, ad)
@@ -363,7 +362,7 @@ class AdManager(
                                 isSlotTwoLoading = false
                             }
                         })
-                        val nativeAdView = AdUtils.createNativeAdBinder(adData.nativeLayoutId)
+                        val nativeAdView = AdUtils.createNativeAdBinder(adData.template)
                         nativeAdLoader.loadAd(MaxNativeAdView(nativeAdView, activity))
                         isSlotTwoLoading = true
                     }
@@ -379,9 +378,9 @@ class AdManager(
         fun loadNativeWithCallback(activity: Activity, adData: AdConfig, adLoaded: (Boolean) -> Unit) {
             if(AdUtils.isNetworkAvailable(activity))
             {
-                if (adData.nativeAdUnitId.isNotEmpty()) {
+                if (adData.applovinNativeId.isNotEmpty()) {
                     if (!adData.isAdDisabled) {
-                        val nativeAdLoader = MaxNativeAdLoader(adData.nativeAdUnitId, activity)
+                        val nativeAdLoader = MaxNativeAdLoader(adData.applovinNativeId, activity)
                         nativeAdLoader.setNativeAdListener(object : MaxNativeAdListener() {
                             override fun onNativeAdLoaded(adView: MaxNativeAdView?, ad: MaxAd?) {
                                 super.onNativeAdLoaded(adView, ad)
@@ -396,7 +395,7 @@ class AdManager(
                                 adLoaded.invoke(false)
                             }
                         })
-                        val nativeAdView = AdUtils.createNativeAdBinder(adData.nativeLayoutId)
+                        val nativeAdView = AdUtils.createNativeAdBinder(adData.template)
                         nativeAdLoader.loadAd(MaxNativeAdView(nativeAdView, activity))
                     } else {
                         adLoaded.invoke(false)

@@ -27,9 +27,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import res.DrawableR
-import res.IdR
-import res.LayoutR
+import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.drawable as DrawableR
+import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.id as IdR
+import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.layout as LayoutR
 import databinding.BannerBinding
 import databinding.LoadingDialogBinding
 import model.AdConfig
@@ -171,22 +171,22 @@ object AdManager2 {
         fun getNativeAdSlot1(): NativeAd? = nativeAdSlot1
 
         fun loadBannerAd(activity: Activity, adData: AdConfig, bannerLayout: FrameLayout) {
-            if (!AdUtils.isConnected(activity)) {
+            if (!AdUtils.isNetworkAvailable(activity)) {
                 Log.d("BANNER_ADD", "loadBannerAd:..INTERNET NAHI HA")
                 return
             }
             // With a limit of 3, requests go out while the count is 0, 1 or 2. From the fourth
             // call on, the fallback banner is used.
-            if (adData.getBannerLimit() > getBannerRequestCount()) {
+            if (adData.bannerCounter > getBannerRequestCount()) {
                 Log.d("BANNER_ADD", "loadBannerAd:..REQUEST JA RAI HA")
                 val adView = AdView(activity)
-                adView.setAdUnitId(adData.getBannerAdUnitId())
+                adView.setAdUnitId(adData.admobBannerId)
                 adView.setAdSize(AdSize.BANNER)
                 adView.setAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(p0: LoadAdError) {
                         super.onAdFailedToLoad(p0)
                         bannerLayout.removeAllViews()
-                        AdManager.actions.loadFallbackBanner(activity, adData, bannerLayout)
+                        AdManager.AdActions.loadBanner(activity, adData, bannerLayout)
                     }
 
                     // The AdView joins the layout only after a successful load, so the layout
@@ -205,15 +205,15 @@ object AdManager2 {
             } else {
                 Log.d("BANNER_ADD", "loadBannerAd:..REQUEST  NAHI JAI GI")
                 bannerLayout.removeAllViews()
-                AdManager.actions.loadFallbackBanner(activity, adData, bannerLayout)
+                AdManager.AdActions.loadBanner(activity, adData, bannerLayout)
             }
         }
 
         fun loadInterstitialAd(context: Context, adData: AdConfig) {
             // Returns without loading or any callback when offline or when ads are disabled.
-            if (!AdUtils.isConnected(context)) return
-            if (adData.isDisabled()) return
-            if (adData.getInterstitialLimit() > getInterstitialRequestCount()) {
+            if (!AdUtils.isNetworkAvailable(context)) return
+            if (adData.isAdDisabled) return
+            if (adData.interCounter > getInterstitialRequestCount()) {
                 val adRequest = AdRequest.Builder().build()
                 // The budget is spent before the load starts, so failed loads also count. With a
                 // limit of 2 and two failures, no more interstitial requests are sent.
@@ -221,7 +221,7 @@ object AdManager2 {
                 setInterstitialLoading(true)
                 InterstitialAd.load(
                     context,
-                    adData.getInterstitialAdUnitId(),
+                    adData.admobInterstitialId,
                     adRequest,
                     object : InterstitialAdLoadCallback() {
                         override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -241,17 +241,17 @@ object AdManager2 {
         }
 
         fun loadSecondInterstitialAd(context: Context, adData: AdConfig) {
-            if (!AdUtils.isConnected(context)) return
-            if (adData.isDisabled()) return
+            if (!AdUtils.isNetworkAvailable(context)) return
+            if (adData.isAdDisabled) return
             // This shares interstitialRequestCount with the first slot. A limit of 4 allows four
             // loads in total across both slots, not four each.
-            if (adData.getInterstitialLimit() > getInterstitialRequestCount()) {
+            if (adData.interCounter > getInterstitialRequestCount()) {
                 val adRequest = AdRequest.Builder().build()
                 setInterstitialRequestCount(getInterstitialRequestCount() + 1)
                 setSecondInterstitialLoading(true)
                 InterstitialAd.load(
                     context,
-                    adData.getInterstitialAdUnitId(),
+                    adData.admobInterstitialId,
                     adRequest,
                     object : InterstitialAdLoadCallback() {
                         override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -274,7 +274,7 @@ object AdManager2 {
             val binding = BannerBinding.inflate(
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             )
-            val view = LayoutInflater.from(context).inflate(LayoutR.nativeAd, null)
+            val view = LayoutInflater.from(context).inflate(LayoutR.native_ad, null)
 
             val mNativeAdView = view as NativeAdView
             val headline = mNativeAdView.findViewById<TextView>(IdR.headline)
@@ -304,8 +304,8 @@ object AdManager2 {
 
             // The NativeAdView is wrapped in the banner container, and only binding.root is added
             // to the caller's layout.
-            binding.container.removeAllViews()
-            binding.container.addView(mNativeAdView)
+            binding.adContainer.removeAllViews()
+            binding.adContainer.addView(mNativeAdView)
             adsNativeLayout.removeAllViews()
             adsNativeLayout.addView(binding.root)
             adsNativeLayout.visibility = View.VISIBLE
@@ -314,7 +314,7 @@ object AdManager2 {
         fun showLoadingDialog(context: Context) {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val dialogBinding = LoadingDialogBinding.inflate(inflater)
-            Glide.with(context).load(DrawableR.loadingGif).into(dialogBinding.image)
+            Glide.with(context).load(DrawableR.loading_gif).into(dialogBinding.image)
             // Replaces any earlier reference, so dismissLoadingDialog only reaches the most recent
             // dialog.
             loadingDialog = AlertDialog.Builder(context)
@@ -405,12 +405,12 @@ object AdManager2 {
         }
 
         fun loadNativeAd(context: Context, adData: AdConfig) {
-            if (!AdUtils.isConnected(context)) return
-            if (adData.isDisabled()) return
-            if (adData.getNativeLimit() > getNativeRequestCount()) {
+            if (!AdUtils.isNetworkAvailable(context)) return
+            if (adData.isAdDisabled) return
+            if (adData.nativeCounter > getNativeRequestCount()) {
                 setNativeRequestCount(getNativeRequestCount() + 1)
                 setNativeLoadPending(true)
-                AdLoader.Builder(context, adData.getNativeAdUnitId())
+                AdLoader.Builder(context, adData.admobNativeId)
                     .forNativeAd { setNativeAdSlot3(it) }
                     .withAdListener(object : AdListener() {
                         override fun onAdFailedToLoad(p0: LoadAdError) {
@@ -437,12 +437,12 @@ object AdManager2 {
         }
 
         fun loadNativeAdFallback(context: Context, adData: AdConfig) {
-            if (!AdUtils.isConnected(context)) return
-            if (adData.isDisabled()) return
-            if (adData.getNativeLimit() > getNativeRequestCount()) {
+            if (!AdUtils.isNetworkAvailable(context)) return
+            if (adData.isAdDisabled) return
+            if (adData.nativeCounter > getNativeRequestCount()) {
                 setNativeRequestCount(getNativeRequestCount() + 1)
                 setNativeLoadInProgress(true)
-                AdLoader.Builder(context, adData.getNativeAdUnitId())
+                AdLoader.Builder(context, adData.admobNativeId)
                     .forNativeAd {
                         Log.i("MyKey", "loadNativeAd1: calling ad")
                         setNativeAdSlot2(it)
@@ -483,13 +483,13 @@ object AdManager2 {
             adData: AdConfig,
             adEvent: (Boolean) -> Unit
         ) {
-            if (!AdUtils.isConnected(context)) {
+            if (!AdUtils.isNetworkAvailable(context)) {
                 adEvent(false)
-            } else if (adData.isDisabled()) {
+            } else if (adData.isAdDisabled) {
                 adEvent(false)
-            } else if (adData.getNativeLimit() > getNativeRequestCount()) {
+            } else if (adData.nativeCounter > getNativeRequestCount()) {
                 setNativeRequestCount(getNativeRequestCount() + 1)
-                AdLoader.Builder(context, adData.getNativeAdUnitId())
+                AdLoader.Builder(context, adData.admobNativeId)
                     .forNativeAd {
                         Log.i("MyKey", "loadNativeAd1: calling ad")
                         setNativeAdSlot1(it)
@@ -530,7 +530,7 @@ object AdManager2 {
         ) {
             recordNativeAd(mNativeAd)
             adsNativeLayout.visibility = View.VISIBLE
-            val view = LayoutInflater.from(context).inflate(LayoutR.nativeAd, null)
+            val view = LayoutInflater.from(context).inflate(LayoutR.native_ad, null)
 
             val mNativeAdView = view as NativeAdView
             val headline = mNativeAdView.findViewById<TextView>(IdR.headline)

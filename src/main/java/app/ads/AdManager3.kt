@@ -3,7 +3,7 @@ package app.ads
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
-import config.AdConfig
+import model.AdConfig
 
 class AdManager3 {
     companion object {
@@ -15,19 +15,19 @@ class AdManager3 {
         var loadCount = 0
 
         fun preloadAds(activity: Activity, adData: AdConfig) {
-            val controller = AdManager2.AdController
+            val controller = AdManager2.controller
             val actions = AdManager.AdActions
 
             // Each slot loads only when empty and not already loading, so repeated calls start no
             // duplicate requests.
-            if (controller.nativeAdSlot2 == null && !controller.isNativeLoadInProgress) controller.loadNativeAdFallback(activity, adData)
-            if (controller.nativeAdSlot3 == null && !controller.isNativeLoadPending) controller.loadNativeAd(activity, adData)
+            if (controller.getNativeAdSlot2() == null && !controller.isNativeLoadInProgress()) controller.loadNativeAdFallback(activity, adData)
+            if (controller.getNativeAdSlot3() == null && !controller.isNativeLoadPending()) controller.loadNativeAd(activity, adData)
 
             if (actions.nativeAdSlotA == null && !actions.isSlotOneLoading) actions.loadNativeSlotA(activity, adData)
             if (actions.nativeAdSlotB == null && !actions.isSlotTwoLoading) actions.loadNativeSlotB(activity, adData)
 
-            if (controller.interstitialAd == null && !controller.isInterstitialLoading) controller.loadInterstitialAd(activity, adData)
-            if (controller.secondInterstitialAd == null && !controller.isSecondInterstitialLoading) controller.loadSecondInterstitialAd(activity, adData)
+            if (controller.getInterstitialAd() == null && !controller.isInterstitialLoading()) controller.loadInterstitialAd(activity, adData)
+            if (controller.getSecondInterstitialAd() == null && !controller.isSecondInterstitialLoading()) controller.loadSecondInterstitialAd(activity, adData)
 
             // AdActions interstitials are checked by isReady instead; null and not-ready both
             // trigger a load.
@@ -36,13 +36,13 @@ class AdManager3 {
         }
 
         fun showAdMobNative(activity: Activity, adData: AdConfig, nativeContainer: FrameLayout) {
-            AdManager2.AdController.loadNativeAdWithCallback(activity, adData) { isAdLoaded ->
+            AdManager2.controller.loadNativeAdWithCallback(activity, adData) { isAdLoaded ->
                 if (isAdLoaded && !nativeShown) {
                     nativeShown = true
                     nativeContainer.visibility = View.VISIBLE
                     // A true result is taken to mean slot 1 is filled; !! throws if it is null.
-                    val loadedAd = AdManager2.AdController.nativeAdSlot1!!
-                    AdManager2.AdController.showNativeAd(activity, loadedAd, nativeContainer)
+                    val loadedAd = AdManager2.controller.getNativeAdSlot1()!!
+                    AdManager2.controller.showNativeAd(activity, loadedAd, nativeContainer)
                 }
             }
         }
@@ -58,12 +58,12 @@ class AdManager3 {
         }
 
         fun loadInterstitial(activity: Activity, adData: AdConfig, adEvent: (Boolean) -> Unit) {
-            val controller = AdManager2.AdController
+            val controller = AdManager2.controller
 
             // AdController interstitials take priority; AdActions ones are used only when both
             // AdController slots are empty, and AdController reloads start right after showing
             // them.
-            if (controller.interstitialAd != null || controller.secondInterstitialAd != null) {
+            if (controller.getInterstitialAd() != null || controller.getSecondInterstitialAd() != null) {
                 controller.showInterstitialOrLoad(activity, adData, adEvent)
             } else {
                 val actions = AdManager.AdActions
@@ -71,14 +71,14 @@ class AdManager3 {
 
                 if (isAppLovinLoaded) {
                     actions.showInterstitial(activity, adData, adEvent)
-                    if (!controller.isInterstitialLoading) controller.loadInterstitialAd(activity, adData)
-                    if (!controller.isSecondInterstitialLoading) controller.loadSecondInterstitialAd(activity, adData)
+                    if (!controller.isInterstitialLoading()) controller.loadInterstitialAd(activity, adData)
+                    if (!controller.isSecondInterstitialLoading()) controller.loadSecondInterstitialAd(activity, adData)
                 } else {
                     // False is reported at once, before any reload starts, so the caller never
                     // waits for a load.
                     adEvent(false)
-                    if (!controller.isInterstitialLoading) controller.loadInterstitialAd(activity, adData)
-                    if (!controller.isSecondInterstitialLoading) controller.loadSecondInterstitialAd(activity, adData)
+                    if (!controller.isInterstitialLoading()) controller.loadInterstitialAd(activity, adData)
+                    if (!controller.isSecondInterstitialLoading()) controller.loadSecondInterstitialAd(activity, adData)
                     actions.loadPrimaryInterstitial(activity, adData)
                     actions.loadSecondaryInterstitial(activity, adData)
                 }
@@ -90,7 +90,7 @@ class AdManager3 {
             // shows.
             preloadAds(activity, adData)
             loadCount++
-            if (loadCount % adData.interstitialFrequency != 0) {
+            if (loadCount % adData.capping != 0) {
                 adEvent(false)
             } else {
                 loadInterstitial(activity, adData, adEvent)
@@ -98,20 +98,20 @@ class AdManager3 {
         }
 
         fun prepareNativeAd(activity: Activity, adData: AdConfig, container: FrameLayout) {
-            val controller = AdManager2.AdController
+            val controller = AdManager2.controller
             // Same order as interstitials: AdController slots first, then AdActions slots, whose
             // use also starts AdController reloads.
-            if (controller.nativeAdSlot2 != null || controller.nativeAdSlot3 != null) {
+            if (controller.getNativeAdSlot2() != null || controller.getNativeAdSlot3() != null) {
                 controller.displayNativeAd(activity, adData, container)
             } else {
                 val actions = AdManager.AdActions
                 if (actions.nativeAdSlotA != null || actions.nativeAdSlotB != null) {
                     actions.displayNativeSlotA(activity, adData, container)
-                    if (!controller.isNativeLoadInProgress) controller.loadNativeAdFallback(activity, adData)
-                    if (!controller.isNativeLoadPending) controller.loadNativeAd(activity, adData)
+                    if (!controller.isNativeLoadInProgress()) controller.loadNativeAdFallback(activity, adData)
+                    if (!controller.isNativeLoadPending()) controller.loadNativeAd(activity, adData)
                 } else {
-                    if (!controller.isNativeLoadInProgress) controller.loadNativeAdFallback(activity, adData)
-                    if (!controller.isNativeLoadPending) controller.loadNativeAd(activity, adData)
+                    if (!controller.isNativeLoadInProgress()) controller.loadNativeAdFallback(activity, adData)
+                    if (!controller.isNativeLoadPending()) controller.loadNativeAd(activity, adData)
                     if (!actions.isSlotOneLoading) actions.loadNativeSlotA(activity, adData)
                     if (!actions.isSlotTwoLoading) actions.loadNativeSlotB(activity, adData)
                 }
@@ -119,21 +119,21 @@ class AdManager3 {
         }
 
         fun prepareNativeAdWithCallback(activity: Activity, adData: AdConfig, container: FrameLayout, adLoaded: (Boolean) -> Unit) {
-            val controller = AdManager2.AdController
-            if (controller.nativeAdSlot2 != null || controller.nativeAdSlot3 != null) {
+            val controller = AdManager2.controller
+            if (controller.getNativeAdSlot2() != null || controller.getNativeAdSlot3() != null) {
                 controller.displayNativeAdWithCallback(activity, adData, container, adLoaded)
             } else {
                 val actions = AdManager.AdActions
                 if (actions.nativeAdSlotA != null || actions.nativeAdSlotB != null) {
                     actions.displayNativeSlotAWithCallback(activity, adData, container, adLoaded)
-                    if (!controller.isNativeLoadInProgress) controller.loadNativeAdFallback(activity, adData)
-                    if (!controller.isNativeLoadPending) controller.loadNativeAd(activity, adData)
+                    if (!controller.isNativeLoadInProgress()) controller.loadNativeAdFallback(activity, adData)
+                    if (!controller.isNativeLoadPending()) controller.loadNativeAd(activity, adData)
                 } else {
                     // With no slot filled, false is reported immediately and loading starts on
                     // every idle slot.
                     adLoaded(false)
-                    if (!controller.isNativeLoadInProgress) controller.loadNativeAdFallback(activity, adData)
-                    if (!controller.isNativeLoadPending) controller.loadNativeAd(activity, adData)
+                    if (!controller.isNativeLoadInProgress()) controller.loadNativeAdFallback(activity, adData)
+                    if (!controller.isNativeLoadPending()) controller.loadNativeAd(activity, adData)
                     if (!actions.isSlotOneLoading) actions.loadNativeSlotA(activity, adData)
                     if (!actions.isSlotTwoLoading) actions.loadNativeSlotB(activity, adData)
                 }

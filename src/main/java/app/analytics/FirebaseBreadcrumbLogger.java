@@ -5,7 +5,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.log.Logger;
 import breadcrumbs.AnalyticsEventListener;
 import breadcrumbs.BreadcrumbReceiver;
 
@@ -14,7 +14,6 @@ public class FirebaseBreadcrumbLogger implements BreadcrumbListener, AnalyticsEv
     public void register(BreadcrumbReceiver breadcrumbReceiver) {
         this.receiver = breadcrumbReceiver;
         Logger
-                .getLogger()
                 .info("Registered Firebase Analytics event receiver for breadcrumbs");
     }
 
@@ -28,8 +27,7 @@ public class FirebaseBreadcrumbLogger implements BreadcrumbListener, AnalyticsEv
                 currentReceiver.record("$A$:" + encodeEvent(str, bundle));
             } catch (JSONException unused) {
                 Logger
-                        .getLogger()
-                        .warn("Unable to serialize Firebase Analytics event to breadcrumb.");
+                        .warning("Unable to serialize Firebase Analytics event to breadcrumb.");
             }
         }
     }

@@ -25,8 +25,8 @@ class CamsViewModel(
         val myRef: DatabaseReference = database.getReference(camsPath)
         // With no network the listener is still called, with null, so callers must handle a null
         // catalog.
-        if (NetworkUtils.isNetworkAvailable(ApplicationClass.getInstance())) {
-            myRef.b(CamsDataListener(camsLoadedListener))
+        if (NetworkUtils.isConnectedToNetwork(ApplicationClass.getInstance())) {
+            myRef.addListenerForSingleValueEvent(CamsDataListener(camsLoadedListener))
         } else {
             camsLoadedListener.onCamsLoaded(null)
         }

@@ -10,48 +10,55 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import app.aidl.TabsCallbackBinder;
-import app.aidl.TabsService;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
+
+import androidx.browser.customtabs.CustomTabsCallback;
 
 /**
  * Wraps a bound tabs service and the component it was bound to.
  */
 public class CustomTabsClient {
-    private final TabsService service;
+    private final ICustomTabsService service;
     private final ComponentName componentName;
 
-    CustomTabsClient(TabsService service, ComponentName componentName) {
+    CustomTabsClient(ICustomTabsService service, ComponentName componentName) {
         this.service = service;
         this.componentName = componentName;
     }
 
-    public TabsSession newSession(TabsCallback callback) {
-        TabsCallbackBinder.Stub stub = new TabsCallbackBinder.Stub() {
+    public TabsSession newSession(final CustomTabsCallback callback) {
+        ICustomTabsCallback.Stub stub = new ICustomTabsCallback.Stub() {
             private Handler handler = new Handler(Looper.getMainLooper());
 
             @Override
-            public void onChannelReady(Bundle extras) throws RemoteException {
-
+            public void onMessageChannelReady(final Bundle extras) throws RemoteException {
+                if (callback != null) handler.post(() -> callback.onMessageChannelReady(extras));
             }
 
             @Override
-            public void onEvent(int code, Bundle extras) {
-
+            public void onNavigationEvent(final int code, final Bundle extras) {
+                if (callback != null) handler.post(() -> callback.onNavigationEvent(code, extras));
             }
 
             @Override
-            public void onCallback(String url, Bundle extras) throws RemoteException {
-
+            public void extraCallback(final String url, final Bundle extras) throws RemoteException {
+                if (callback != null) handler.post(() -> callback.extraCallback(url, extras));
             }
 
             @Override
-            public void onValidationResult(int relationship, Uri originatingUri, boolean requestedRelationship, Bundle extras) throws RemoteException {
-
+            public Bundle extraCallbackWithResult(String name, Bundle args) throws RemoteException {
+                return callback == null ? null : callback.extraCallbackWithResult(name, args);
             }
 
             @Override
-            public void onMessage(String url, Bundle extras) throws RemoteException {
+            public void onRelationshipValidationResult(final int relationship, final Uri originatingUri, final boolean requestedRelationship, final Bundle extras) throws RemoteException {
+                if (callback != null) handler.post(() -> callback.onRelationshipValidationResult(relationship, originatingUri, requestedRelationship, extras));
+            }
 
+            @Override
+            public void onPostMessage(final String url, final Bundle extras) throws RemoteException {
+                if (callback != null) handler.post(() -> callback.onPostMessage(url, extras));
             }
         };
         // Null means the service refused the session or the remote call failed; callers must check
@@ -70,7 +77,7 @@ public class CustomTabsClient {
      */
     public boolean keepAlive(long duration) {
         try {
-            return service.keepAlive(duration);
+            return service.warmup(duration);
         } catch (RemoteException e) {
             return false;
         }

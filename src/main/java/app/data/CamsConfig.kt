@@ -29,11 +29,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
-import catalog.CamCatalog
-import models.CamItem
-import models.FavoriteItem
-import ads.AdConfig
-import prefs.PreferenceStore
+import app.model.CamCatalog
+import app.model.CamItem
+import app.model.FavoriteItem
+import model.AdConfig
+import app.prefs.PreferenceStore
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -53,27 +53,27 @@ class CamsConfig {
 
         private var camsLoaded: Boolean = false
         private var adsLoaded: Boolean = false
-        private var lastLocation: Location? = null
+        private var locationSettingsOpened: Boolean = false
+        var lastLocation: Location? = null
         /**
-         * Because this is lateinit, reading it before the first assignment throws
-         * UninitializedPropertyAccessException.
+         * Null until a weather search sets it.
          */
-        lateinit var weatherSearchLocation: LatLng
+        var weatherSearchLocation: LatLng? = null
         /**
          * Only CamItem entries are added to this list, and pickRandomCams casts every element to
          * CamItem, so other types must not be stored here.
          */
-        private var camsItems: ArrayList<Any>? = null
-        private var camsData: CamCatalog? = null
+        @get:JvmName("camsItemsValue") @set:JvmName("camsItemsValue") var camsItems: ArrayList<Any>? = null
+        var camsData: CamCatalog? = null
         private var currentCam: CamItem? = null
 
         private val camsDataKey = "live_cams"
         private val camsVersionKey = "cam_version"
 
-        private var storagePermissionCode = 1001
-        private var locationPermissionCode = 101
+        var storagePermissionCode = 1001
+        var locationPermissionCode = 101
 
-        private var camList = ArrayList<FavoriteItem>()
+        var camList = ArrayList<FavoriteItem>()
 
         private var beachCamList = ArrayList<CamItem>()
 
@@ -86,7 +86,7 @@ class CamsConfig {
         private val fbNativeInnerTemplateKey = "fb_native_inner_template"
 
         private val exitInterCountKey = "exit_inter_count"
-        private val countryAdCountKey = "country_ad_count"
+        val countryAdCountKey = "country_ad_count"
         private val splashTimerKey = "splash_timer"
         private val impressionTimerSplashNativeKey = "impression_timer_splash_native"
         private val amInterRequestTimerKey = "am_inter_request_timer"
@@ -96,7 +96,7 @@ class CamsConfig {
          */
         private var timer: Long = 1
 
-        private var adConfig = AdConfig();
+        var adConfig = AdConfig();
 
         fun getAdsDataKey(): String {
             return adsDataKey
@@ -122,28 +122,12 @@ class CamsConfig {
             return currentCam
         }
 
-        fun getCamsData(): CamCatalog? {
-            return camsData
-        }
-
         fun getTimer(): Long {
             return timer
         }
 
-        fun getCountryAdCountKey(): String {
-            return countryAdCountKey
-        }
-
-        fun getAdConfig(): AdConfig {
-            return adConfig
-        }
-
         fun getExitInterCountKey(): String {
             return exitInterCountKey
-        }
-
-        fun getCamList(): ArrayList<FavoriteItem> {
-            return camList
         }
 
         fun getFbNativeCustomTemplateKey(): String {
@@ -162,20 +146,8 @@ class CamsConfig {
             return impressionTimerSplashNativeKey
         }
 
-        fun getLastLocation(): Location? {
-            return lastLocation
-        }
-
         fun getBeachCamList(): ArrayList<CamItem> {
             return beachCamList
-        }
-
-        fun getStoragePermissionCode(): Int {
-            return storagePermissionCode
-        }
-
-        fun getLocationPermissionCode(): Int {
-            return locationPermissionCode
         }
 
 
@@ -191,10 +163,6 @@ class CamsConfig {
             CamsConfig.currentCam = currentCam
         }
 
-        fun setCamsData(camsData: CamCatalog?) {
-            CamsConfig.camsData = camsData
-        }
-
         fun setTimer(timer: Long) {
             CamsConfig.timer = timer
         }
@@ -203,8 +171,8 @@ class CamsConfig {
             CamsConfig.camsLoaded = camsLoaded
         }
 
-        fun setLastLocation(lastLocation: Location?) {
-            CamsConfig.lastLocation = lastLocation
+        fun setLocationSettingsOpened(locationSettingsOpened: Boolean) {
+            CamsConfig.locationSettingsOpened = locationSettingsOpened
         }
 
         fun isExternalStorageMounted(): Boolean {
@@ -232,7 +200,7 @@ class CamsConfig {
             // When offline, no database call is made at all, and the main screen gets data=false
             // at once.
             if (NetworkUtils.isConnectedToNetwork(ApplicationClass.getInstance()))
-                camLocationsRef.b(object : ValueEventListener {
+                camLocationsRef.addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {
                         Log.e("FIRE", "canceled")
                         // Receivers of "main.screen.cams" read "data". False means no cam list is
@@ -243,12 +211,12 @@ class CamsConfig {
 
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         Log.e("FIRE", "changed")
-                        if (getCamsData() != null)
-                            setCamsData(null)
-                        setCamsData(CamCatalog())
+                        if (camsData != null)
+                            camsData = null
+                        camsData = CamCatalog()
                         // Only this last assignment survives the two before it, so camsData ends
                         // up as the deserialized snapshot, or null when the node holds no value.
-                        setCamsData(dataSnapshot.getValue(CamCatalog::class.java))
+                        camsData = dataSnapshot.getValue(CamCatalog::class.java)
 
                         if (dataSnapshot.getValue(CamCatalog::class.java) != null) {
                             val gson = Gson()
@@ -259,7 +227,7 @@ class CamsConfig {
                             // change.
                             removeCacheEntry(json)
 
-                            parseCamsData(getCamsData())
+                            parseCamsData(camsData)
                         } else
                             ApplicationClass.getInstance()
                                 .sendBroadcast(Intent().setAction("main.screen.cams").putExtra("data", false))
@@ -276,7 +244,7 @@ class CamsConfig {
             val firebaseDb = FirebaseDatabase.getInstance()
             val adsDataRef: DatabaseReference = firebaseDb.getReference(getAdsDataKey())
 
-            adsDataRef.b(object : ValueEventListener {
+            adsDataRef.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     // camsLoaded becomes true on cancel, on an empty node and at the end of
                     // applyAdsData. It therefore marks that this fetch has finished, not that ads
@@ -387,21 +355,21 @@ class CamsConfig {
 
         fun applyAdConfigDefaults(activity: Activity) {
 
-            getAdConfig().applovinNativeId = "YOUR_APPLOVIN_NATIVE_ID"
-            getAdConfig().applovinInterstitialId = "YOUR_APPLOVIN_INTERSTITIAL_ID"
-            getAdConfig().applovinBannerId = "YOUR_APPLOVIN_BANNER_ID"
+            adConfig.applovinNativeId = "YOUR_APPLOVIN_NATIVE_ID"
+            adConfig.applovinInterstitialId = "YOUR_APPLOVIN_INTERSTITIAL_ID"
+            adConfig.applovinBannerId = "YOUR_APPLOVIN_BANNER_ID"
 
             // Each field falls back to a bundled resource or a fixed value when the preference has
             // never been written. For example, requests default to 3 per ad type and capping to 2.
-            getAdConfig().admobNativeId = PreferenceStore.getDefaultFile().getString("ADMOB_NATIVE", activity.getString(R.string.ADM_LEC_Native_New))
-            getAdConfig().admobInterstitialId = PreferenceStore.getDefaultFile().getString("ADMOB_INTERSTITIAL", activity.getString(R.string.ADM_LEC_Interstitial_All))
-            getAdConfig().admobBannerId = PreferenceStore.getDefaultFile().getString("ADMOB_BANNER", activity.getString(R.string.ADM_LEC_Banner_All))
-            getAdConfig().nativeCounter = PreferenceStore.getDefaultFile().readInt("NATIVE_COUNTER", 3)
-            getAdConfig().interCounter = PreferenceStore.getDefaultFile().readInt("INTER_COUNTER", 3)
-            getAdConfig().bannerCounter = PreferenceStore.getDefaultFile().readInt("BANNER_COUNTER", 3)
-            getAdConfig().capping = PreferenceStore.getDefaultFile().readInt("CAPPING", 2)
-            getAdConfig().template = PreferenceStore.getDefaultFile().getString("TEMPLATE", "bcta")
-            getAdConfig().ctaColor = PreferenceStore.getDefaultFile().getString("CTA_COLOR", "#000000")
+            adConfig.admobNativeId = PreferenceStore.getDefaultFile().getString("ADMOB_NATIVE", activity.getString(R.string.ADM_LEC_Native_New))
+            adConfig.admobInterstitialId = PreferenceStore.getDefaultFile().getString("ADMOB_INTERSTITIAL", activity.getString(R.string.ADM_LEC_Interstitial_All))
+            adConfig.admobBannerId = PreferenceStore.getDefaultFile().getString("ADMOB_BANNER", activity.getString(R.string.ADM_LEC_Banner_All))
+            adConfig.nativeCounter = PreferenceStore.getDefaultFile().readInt("NATIVE_COUNTER", 3)
+            adConfig.interCounter = PreferenceStore.getDefaultFile().readInt("INTER_COUNTER", 3)
+            adConfig.bannerCounter = PreferenceStore.getDefaultFile().readInt("BANNER_COUNTER", 3)
+            adConfig.capping = PreferenceStore.getDefaultFile().readInt("CAPPING", 2)
+            adConfig.template = PreferenceStore.getDefaultFile().getString("TEMPLATE", "bcta")
+            adConfig.ctaColor = PreferenceStore.getDefaultFile().getString("CTA_COLOR", "#000000")
 
         }
 
@@ -510,9 +478,9 @@ class CamsConfig {
             val configSettings = FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(5)
                 .build()
-            remoteConfig.r(configSettings)
+            remoteConfig.setConfigSettingsAsync(configSettings)
 
-            remoteConfig.h().addOnCompleteListener(object : OnCompleteListener<Boolean> {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(object : OnCompleteListener<Boolean> {
                 override fun onComplete(p0: Task<Boolean>) {
 
                     if (p0.isSuccessful) {
@@ -567,7 +535,7 @@ class CamsConfig {
             val camLocationsRef: DatabaseReference = firebaseDb.getReference(camsVersionKey)
 
             if (NetworkUtils.isConnectedToNetwork(ApplicationClass.getInstance()))
-                camLocationsRef.b(object : ValueEventListener {
+                camLocationsRef.addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {
                         Log.e("FIRE", "canceled")
                     }
@@ -616,7 +584,7 @@ class CamsConfig {
             // The Realtime Database returns whole numbers as Long, which is why these values are
             // cast to Long rather than Int.
             PreferenceStore.getDefaultFile().putLong(getExitInterCountKey(), snapshot.child("exit_inter_count").value as Long);
-            PreferenceStore.getDefaultFile().putLong(getCountryAdCountKey(), snapshot.child("country_ad_count").value as Long);
+            PreferenceStore.getDefaultFile().putLong(countryAdCountKey, snapshot.child("country_ad_count").value as Long);
             PreferenceStore.getDefaultFile().putLong(getSplashTimerKey(), snapshot.child("splash_timer").value as Long);
             PreferenceStore.getDefaultFile().putLong(getImpressionTimerSplashNativeKey(), snapshot.child("impression_timer_splash_native").value as Long);
             PreferenceStore.getDefaultFile().putLong(getAmInterRequestTimerKey(), snapshot.child("am_inter_timer").value as Long);

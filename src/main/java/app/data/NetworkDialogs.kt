@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 
-import m3.ViewIds
+import app.res.ViewIds
 
 /**
  * Shows the GPS-disabled and no-internet dialogs.

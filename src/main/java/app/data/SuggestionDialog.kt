@@ -14,7 +14,7 @@ import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.vo
 
 import app.adapter.SuggestionsAdapter
 
-import m3.ViewIds
+import app.res.ViewIds
 
 /**
  * Shows a dialog listing place-name suggestions.

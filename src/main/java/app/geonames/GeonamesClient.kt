@@ -4,7 +4,7 @@ import retrofit2.Retrofit
 
 object GeonamesClient {
 
-    private val BASE_URL = "http://api.geonames.org/"
+    private val BASE_URL = System.getProperty("geonames.base.url", "http://api.geonames.org/")
     private var retrofit: Retrofit? = null
 
     /**
@@ -15,7 +15,7 @@ object GeonamesClient {
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .a(me.a_2.f()).build()
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build()
             }
             return retrofit
         }

@@ -1,9 +1,9 @@
 package app.geonames
 
-import app.places.PlacesResponse
-import le.a_2
-import ne.f_2
-import ne.t_2
+import app.model.PlacesResponse
+import retrofit2.Call as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as t_2
 
 interface GeonamesService {
 

@@ -62,9 +62,9 @@ class CountryFragment() : Fragment() {
 
         pDailog = KProgressHUD.create(requireContext())
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            .j("Loading ad")
-            .h(false)
-            .g(2)
+            .setLabel("Loading ad")
+            .setCancellable(false)
+            .setAnimationSpeed(2)
             .setDimAmount(0.5f)
 
 
@@ -90,7 +90,7 @@ class CountryFragment() : Fragment() {
         items.add("two")
         items.add(CountryItem("Bosnia", "Watch all Bosnia Live Cams", R.drawable.bosnia, 0))
         items.add(CountryItem("Estonia", "Watch all Estonia Live Cams", R.drawable.estonia, 0))
-        items.add(CountryItem("Honk Kong", "Watch all Honk Kong Live Cams", R.drawable.hong_kong, 0))
+        items.add(CountryItem("Hong Kong", "Watch all Hong Kong Live Cams", R.drawable.hong_kong, 0))
         items.add(CountryItem("Argentina", "Watch all Argentina Live Cams", R.drawable.argentina, 0))
         items.add(CountryItem("Vietnam", "Watch all Vietnam Live Cams", R.drawable.vietnam, 0))
         items.add(
@@ -127,7 +127,7 @@ class CountryFragment() : Fragment() {
         items.add("four")
         items.add(CountryItem("Mexico", "Watch all Mexico Live Cams", R.drawable.mexico, 0))
         items.add(CountryItem("Chile", "Watch all Chile Live Cams", R.drawable.chile, 0))
-        items.add(CountryItem("Hungary", "Watch all Hungry Live Cams", R.drawable.hungary, 0))
+        items.add(CountryItem("Hungary", "Watch all Hungary Live Cams", R.drawable.hungary, 0))
         items.add(CountryItem("Denmark", "Watch all Denmark Live Cams", R.drawable.denmark, 0))
         items.add(CountryItem("Ukraine", "Watch all Ukraine Live Cams", R.drawable.ukraine, 0))
         items.add(

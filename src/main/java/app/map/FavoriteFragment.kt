@@ -20,8 +20,8 @@ import app.res.ViewIds
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 
 /**
- * Shows the favorite cams held in CamsConfig.camList, filling it from the database only when it is
- * null.
+ * Shows the favorite cams held in CamsConfig.camList, filling it from the database when it is
+ * empty.
  */
 class FavoriteFragment : Fragment() {
 
@@ -37,9 +37,9 @@ class FavoriteFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // camList acts as a shared cache. A non-null empty list shows the empty state without
-        // querying the database again.
-        if (CamsConfig.camList != null) {
+        // camList acts as a shared cache of the favourites table. It starts empty, so an empty
+        // list is (re)filled from the database.
+        if (CamsConfig.camList.isNotEmpty()) {
             if (CamsConfig.camList!!.size > 0) {
                 showContent()
                 populateFavorites(CamsConfig.camList!!)
@@ -48,7 +48,7 @@ class FavoriteFragment : Fragment() {
 
             }
         } else {
-            // Reached only when camList is null; requires an attached activity.
+            // Reached when camList is empty; requires an attached activity.
             var activity = getActivity()!!
             val dbHandler = CamDatabaseHelper(activity)
 
@@ -101,8 +101,8 @@ class FavoriteFragment : Fragment() {
     private fun openCategories(view: View) {
         var activity = getActivity()!!
         activity.supportFragmentManager.beginTransaction().let {
-            it.m(R.id.frag_container, CategoriesFragment())
-            it.f()
+            it.replace(R.id.frag_container, CategoriesFragment())
+            it.commit()
         }
         // The tab bar lives in the activity layout, so its highlight is updated separately from
         // the fragment swap.
@@ -133,10 +133,10 @@ class FavoriteFragment : Fragment() {
                     list.removeAt(position)
                     requireView().findViewById<RecyclerView>(ID)
                         .adapter!!
-                        .q(position)
+                        .notifyItemRemoved(position)
                     requireView().findViewById<RecyclerView>(ID)
                         .adapter!!
-                        .m()
+                        .notifyDataSetChanged()
                     // Deleting the last favorite switches to the empty state.
                     if (list.size <= 0) {
                         showEmptyState()

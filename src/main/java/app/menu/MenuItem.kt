@@ -5,10 +5,11 @@ import android.view.View
 /**
  * Equality covers text, icon and listener, all nullable.
  */
-class MenuItem {
-    val text: String? = null
-    val icon: Int? = null
+class MenuItem(
+    val text: String? = null,
+    val icon: Int? = null,
     val onClickListener: View.OnClickListener? = null
+) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is MenuItem) return false

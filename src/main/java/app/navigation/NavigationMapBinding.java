@@ -186,7 +186,7 @@ public final class NavigationMapBinding {
         break missingId;
       }
 
-      id = com.mapbox.maps.R.id.top;
+      id = R.id.top;
       RelativeLayout top = ViewFinder.findRequiredView(rootView, id);
       if (top == null) {
         break missingId;

@@ -2,7 +2,8 @@ package app.glide.cache;
 
 import java.security.MessageDigest;
 
-import app.util.Checks;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Identity is the key alone: options with the same key are equal, whatever their defaults or
@@ -26,9 +27,9 @@ public final class Option<T> {
   private volatile byte[] keyBytes;
 
   private Option(String key, T defaultValue, OptionUpdater<T> updater) {
-    this.key = Checks.checkNotEmpty(key);
+    this.key = Preconditions.checkNotEmpty(key);
     this.defaultValue = defaultValue;
-    this.updater = Checks.checkNotNull(updater);
+    this.updater = Preconditions.checkNotNull(updater);
   }
 
   public static <T> Option<T> of(String key, T defaultValue,
@@ -43,7 +44,7 @@ public final class Option<T> {
 
   private byte[] getKeyBytes() {
     if (keyBytes == null) {
-      keyBytes = key.getBytes(CacheKey.CHARSET);
+      keyBytes = key.getBytes(Key.CHARSET);
     }
     return keyBytes;
   }

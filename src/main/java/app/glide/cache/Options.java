@@ -1,9 +1,11 @@
 package app.glide.cache;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
-public final class Options implements CacheKey {
-  private final androidx.collection.ArrayMap<Option<?>, Object> values = new app.util.HashCachingArrayMap<>();
+public final class Options implements Key {
+  private final androidx.collection.ArrayMap<Option<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 
   private static <T> void updateOption(
       Option<T> option,

@@ -1,11 +1,11 @@
 package app.rx.single;
 
-import app.disposal.Releasable;
-import app.plugins.ErrorHooks;
-import app.reactive.ElementObserver;
-import app.reactive.ElementSource;
-import app.reactive.ResultObserver;
-import app.reactive.SingleResult;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.NoSuchElementException;
 
@@ -13,42 +13,48 @@ import java.util.NoSuchElementException;
  * Emits the source's only element, or defaultValue if the source completes empty. More than one
  * element ends in an error.
  */
-public final class SingleElementOrDefault<T> extends SingleResult<T> {
+public final class SingleElementOrDefault<T> extends Single<T> {
 
 
 
   final T defaultValue;
 
-  public SingleElementOrDefault(ElementSource<? extends T> source, T defaultValue) {
+  public SingleElementOrDefault(ObservableSource<? extends T> source, T defaultValue) {
     this.source = source;
     this.defaultValue = defaultValue;
   }
 
   @Override
-  public void subscribeActual(ResultObserver<? super T> observer) {
+  public void subscribeActual(SingleObserver<? super T> observer) {
     source.subscribe(new DefaultElementObserver<>(observer, defaultValue));
   }
 
-  final ElementSource<? extends T> source;
+  final ObservableSource<? extends T> source;
 
   /**
    * The done flag makes sure downstream gets exactly one terminal signal.
    */
-  static final class DefaultElementObserver<T> implements ElementObserver<T>, Releasable {
+  static final class DefaultElementObserver<T> implements Observer<T>, Disposable {
 
-    final ResultObserver<? super T> downstream;
+    final SingleObserver<? super T> downstream;
 
     final T defaultValue;
 
-    Releasable upstream;
+    Disposable upstream;
 
     T value;
 
     boolean done;
 
-    DefaultElementObserver(ResultObserver<? super T> downstream, T defaultValue) {
+    DefaultElementObserver(SingleObserver<? super T> downstream, T defaultValue) {
       this.downstream = downstream;
       this.defaultValue = defaultValue;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+      this.upstream = d;
+      downstream.onSubscribe(this);
     }
 
     @Override
@@ -56,7 +62,7 @@ public final class SingleElementOrDefault<T> extends SingleResult<T> {
       // Downstream already got its terminal signal, so a late error goes to the global hook
       // instead.
       if (done) {
-        ErrorHooks.onError(e);
+        RxJavaPlugins.onError(e);
         return;
       }
       done = true;
@@ -84,6 +90,11 @@ public final class SingleElementOrDefault<T> extends SingleResult<T> {
     @Override
     public void dispose() {
       upstream.dispose();
+    }
+
+    @Override
+    public boolean isDisposed() {
+      return upstream.isDisposed();
     }
 
     @Override

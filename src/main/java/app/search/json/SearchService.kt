@@ -2,7 +2,7 @@ package app.search.json
 
 import android.graphics.Bitmap
 
-import com.mapbox.search.a_2
+import com.mapbox.search.internal.bindgen.EngineOptions as a_2
 import com.mapbox.search.internal.bindgen.SearchEngineInterface
 
 import core.AppInfo
@@ -10,7 +10,7 @@ import core.AppInfo
 import image.BitmapEncoder
 import image.ImageSize
 
-import utils.AdHelper
+import utils.UUIDProvider as AdHelper
 import utils.TimeFormatter
 
 /**

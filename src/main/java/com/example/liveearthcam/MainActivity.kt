@@ -33,7 +33,7 @@ import app.ads.AdManager2
 import app.ads.AdManager3
 import app.adapter.CamPagerAdapter
 import app.data.CamsConfig
-import data.ToastHelper
+import app.data.MediaStoreHelper as ToastHelper
 import app.locale.LocaleActivity
 import com.example.liveearthcam.activities.Language
 import com.example.liveearthcam.activities.LiveEarthMap
@@ -48,8 +48,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import java.util.Timer
 import java.util.TimerTask
-import views.ViewIds
-import prefs.PreferenceStore
+import app.res.ViewIds
+import app.prefs.PreferenceStore
 
 class MainActivity : LocaleActivity() {
     private var camsReceiver: CamsReceiver? = null

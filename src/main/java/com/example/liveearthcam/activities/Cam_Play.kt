@@ -14,21 +14,21 @@ import android.widget.Toast
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import app.data.CamsConfig
-import common.MediaStoreHelper
+import app.data.MediaStoreHelper
 import app.cache.db.CamDatabaseHelper
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import listener.FullscreenListener
-import listener.PlayerListenerAdapter
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as FullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as PlayerListenerAdapter
 import app.locale.LocaleActivity
-import model.FavoriteItem
-import permission.PermissionCallback
-import permission.PermissionRequest
-import player.PlayerError
-import player.VideoPlayer
-import screenshot.ScreenCapture
-import ui.ViewIds
+import app.model.FavoriteItem
+import app.permission.PermissionListener as PermissionCallback
+import app.permission.TedPermission as PermissionRequest
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as VideoPlayer
+import screenshot.ScreenshotHelper as ScreenCapture
+import app.res.ViewIds
 
 class Cam_Play : LocaleActivity() {
 
@@ -39,7 +39,7 @@ class Cam_Play : LocaleActivity() {
     private var youTubeController: ScreenCapture? = null
 
     private fun setupPlayerListeners() {
-        youTubePlayerView.k(object : PlayerListenerAdapter() {
+        youTubePlayerView.addYouTubePlayerListener(object : PlayerListenerAdapter() {
             override fun onError(youTubePlayer: VideoPlayer, error: PlayerError) {
                 Toast.makeText(this@Cam_Play, "Unexpected error", Toast.LENGTH_SHORT).show()
             }
@@ -52,7 +52,7 @@ class Cam_Play : LocaleActivity() {
         })
 
                 val fullscreenListener: FullscreenListener = object : FullscreenListener {
-                    override fun onEnterFullscreen() {
+                    override fun onYouTubePlayerEnterFullScreen() {
                         findViewById<RelativeLayout>(ViewIds.headerLayout).visibility = View.GONE
                         findViewById<LinearLayout>(ViewIds.optionsLayout).visibility = View.GONE
                         // Immersive sticky hides the status and navigation bars; a swipe shows
@@ -64,7 +64,7 @@ class Cam_Play : LocaleActivity() {
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     }
 
-                    override fun onExitFullscreen() {
+                    override fun onYouTubePlayerExitFullScreen() {
                         findViewById<RelativeLayout>(ViewIds.headerLayout).visibility = View.VISIBLE
                         findViewById<LinearLayout>(ViewIds.optionsLayout).visibility = View.VISIBLE
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
@@ -73,7 +73,7 @@ class Cam_Play : LocaleActivity() {
                     }
                 }
 
-        youTubePlayerView.j(fullscreenListener)
+        youTubePlayerView.addFullScreenListener(fullscreenListener)
     }
 
     private fun setupClickListeners() {
@@ -93,18 +93,18 @@ class Cam_Play : LocaleActivity() {
         // Location permissions are requested along with storage. The denial path runs if any
         // listed permission is refused.
         PermissionRequest.create(this)
-            .setListener(object : PermissionCallback {
-                override fun onGranted() {
+            .setPermissionListener(object : PermissionCallback {
+                override fun onPermissionGranted() {
                     // The callback is set before capture() so the result reaches
                     // ScreenshotCallback. The image is scaled to 0.3 of full size.
                     youTubeController!!.setCallback(ScreenshotCallback(this@Cam_Play))
-                    youTubeController!!.setActive(true)
+                    youTubeController!!.setEnabled(true)
                     youTubeController!!.setScale(0.3f)
                     youTubeController!!.capture()
                 }
 
-                override fun onDenied(deniedPermissions: List<String>) {
-                    MediaStoreHelper.showMessage(
+                override fun onPermissionDenied(deniedPermissions: List<String>) {
+                    MediaStoreHelper.showToast(
                         this@Cam_Play,
                         "Without Storage permission, you cannot use Screenshot Functionality"
                     )
@@ -113,7 +113,7 @@ class Cam_Play : LocaleActivity() {
                     Handler().postDelayed({ finish() }, 2000)
                 }
             })
-            .setMessage("These permissions are crucial in order for this Application to work. Please give permissions in order to proceed.")
+            .setDenyMessage("These permissions are crucial in order for this Application to work. Please give permissions in order to proceed.")
             .setPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -132,8 +132,8 @@ class Cam_Play : LocaleActivity() {
             "Cam Shared",
             "Cam URL: ${camItem!!.url}\n" +
                     "--------------------------------\n" +
-                    "Open this great ${getString(R.string.app_name)}" +
-                    "app to play the cam:" +
+                    "Open this great ${getString(R.string.app_name)} " +
+                    "app to play the cam: " +
                     "https://play.google.com/store/apps/developer?id=Example+Studio"
         )
     }
@@ -144,9 +144,9 @@ class Cam_Play : LocaleActivity() {
         // If camList is null, the duplicate check is skipped entirely.
         if (favoriteItems != null) {
             for (favoriteItem in favoriteItems) {
-                // A cam counts as a duplicate only when title, country and city all match; id and
-                // url are ignored.
-                if (CamsConfig.getCurrentCam()!!.title == favoriteItem.title) {
+                // A cam counts as a duplicate only when name, country and city all match; the url
+                // is ignored.
+                if (CamsConfig.getCurrentCam()!!.name == favoriteItem.name) {
                     if (CamsConfig.getCurrentCam()!!.country == favoriteItem.country) {
                         if (CamsConfig.getCurrentCam()!!.city == favoriteItem.city) {
                             // This field is never reset, so after one match it stays true for the
@@ -171,16 +171,17 @@ class Cam_Play : LocaleActivity() {
             // Pass the current cam item and date to save data.
             val isInserted = dbHelper.saveCam(CamsConfig.getCurrentCam()!!, strDate)
             // A result of -1 is treated as failure. The in-memory list is extended only after the
-            // database save succeeds, so the two stay in step.
+            // database save succeeds, so the two stay in step; an empty list is not loaded
+            // yet, and FavoriteFragment fills it from the database.
             if (isInserted.toInt() != -1) {
                 val camItem = CamsConfig.getCurrentCam()
-                CamsConfig.camList!!.add(
+                if (CamsConfig.camList.isNotEmpty()) CamsConfig.camList.add(
                     FavoriteItem(
-                        camItem!!.id,
-                        camItem.category,
+                        camItem!!.city,
                         camItem.country,
-                        camItem.city,
-                        camItem.title,
+                        camItem.lat,
+                        camItem.lon,
+                        camItem.name,
                         camItem.url,
                         strDate
                     )
@@ -222,7 +223,7 @@ class Cam_Play : LocaleActivity() {
         val camItem = CamsConfig.getCurrentCam()
         if (camItem != null) {
             val camTitleTextView: TextView = findViewById(ViewIds.camTitle)
-            camTitleTextView.text=camItem.title
+            camTitleTextView.text=camItem.name
         } else {
             Toast.makeText(this, "Failed to load cam", Toast.LENGTH_SHORT).show()
             // finish() does not end onCreate. The lines below still run, so youTubePlayerView is

@@ -10,7 +10,7 @@ import app.adapter.CamAdapter
 import app.data.CamsConfig
 import app.locale.LocaleActivity
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
-import u3.CamItem
+import app.model.CamItem
 
 /**
  * Lists the cams of one category, chosen by the "cate" extra, from CamsConfig.camsData. It then

@@ -12,7 +12,7 @@ import app.adapter.CamAdapter
 import app.data.CamsConfig
 import app.locale.LocaleActivity
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
-import u3.CamItem
+import app.model.CamItem
 import java.util.Locale
 
 /**

@@ -11,7 +11,7 @@ import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.vo
 
 import java.util.ArrayList;
 
-import app.function.Callback;
+import kotlin.jvm.functions.Function1;
 
 import app.locale.LocaleActivity;
 
@@ -27,7 +27,7 @@ import app.prefs.PreferenceStore;
 
 import app.listener.LanguageListener;
 
-import app.core.VoidResult;
+import kotlin.Unit;
 
 /**
  * Lets the user pick an app language from a list that has ad slots mixed in.
@@ -47,9 +47,9 @@ public class Language extends LocaleActivity {
 
     @Override
    public void onBackPressed() {
-        AdManager3.INSTANCE.showInterstitial(Language.this, CamsConfig.INSTANCE.getAdConfig(), new Callback<Boolean, VoidResult>() {
+        AdManager3.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
             @Override
-            public VoidResult invoke(Boolean aBoolean) {
+            public Unit invoke(Boolean aBoolean) {
                 finish();
                 return null;
             }
@@ -122,9 +122,9 @@ public class Language extends LocaleActivity {
 
                 // The language is applied and the screen closed only once the interstitial
                 // callback runs; its Boolean argument is ignored.
-                AdManager3.INSTANCE.showInterstitial(Language.this, CamsConfig.INSTANCE.getAdConfig(), new Callback<Boolean, VoidResult>() {
+                AdManager3.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
                     @Override
-                    public VoidResult invoke(Boolean aBoolean) {
+                    public Unit invoke(Boolean aBoolean) {
 
                         setLanguage(languageCode);
                         finish();
@@ -138,9 +138,9 @@ public class Language extends LocaleActivity {
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager3.INSTANCE.showInterstitial(Language.this, CamsConfig.INSTANCE.getAdConfig(), new Callback<Boolean, VoidResult>() {
+                AdManager3.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
                     @Override
-                    public VoidResult invoke(Boolean aBoolean) {
+                    public Unit invoke(Boolean aBoolean) {
                         finish();
                         return null;
                     }

@@ -35,14 +35,21 @@ import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.vo
 import java.io.IOException
 import java.util.Locale
 import app.locale.LocaleActivity
-import nb.WeatherLayer
-import app.data.AdHelper
+import screenshot.ScreenshotHelper as WeatherLayer
+import data.LocationHelper as AdHelper
 import app.data.CamsConfig
-import app.data.MessageUtils
+import app.data.MediaStoreHelper as MessageUtils
 import app.data.NetworkDialogs
 import app.data.NetworkUtils
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
+import app.permission.PermissionListener
+import app.permission.TedPermission
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
     lateinit var mapView: MapView
@@ -70,7 +77,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
     var clickCount = 0
     lateinit var myLocation: AdHelper
     private var weatherLayer: WeatherLayer? = null
-    lateinit var locationResult: AdHelper.LocationCallback
+    lateinit var locationResult: AdHelper.Callback
     /**
      * One intent is reused for every voice request. onVoiceClick writes its extra before each
      * launch.
@@ -100,7 +107,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
 
         SuggestionDialog.showSuggestions(this@LiveEarthMap, voiceWords,object :
             PlaceNameListener {
-            override fun onPlaceSelected(place: String) {
+            override fun onPlaceNameSelected(place: String) {
                 this@LiveEarthMap.findViewById<TextView>(R.id.tvAddressInput).text = place
                 geocodeAndMove(place)
             }
@@ -116,13 +123,13 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         try {
             startActivityForResult(speechIntent, speechRequestCode)
         } catch (e: ActivityNotFoundException) {
-            Log.e("Address Input", "Not Working : ${e.printStackTrace()}")
+            Log.e("Address Input", "Not Working : ", e)
             Toast.makeText(this, "Voice input failed", Toast.LENGTH_SHORT).show()
         }
     }
 
     private fun geocodeAndMove(placeName: String) {
-        gc.d_2.b<String> { emitter ->
+        Single.create<String> { emitter ->
             var addresses: List<Address> = emptyList()
             try {
                 addresses = geocoder.getFromLocationName(placeName, 1)
@@ -143,17 +150,16 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
                     addressFragments.add(address.getAddressLine(i))
                 }
                 Log.d("address Found", addressFragments[0])
-                emitter.b(addressFragments[0].toString())
-                emitter.onComplete()
+                emitter.onSuccess(addressFragments[0].toString())
             } else {
-                emitter.a(Throwable("No Address Found for selected place."))
+                emitter.onError(Throwable("No Address Found for selected place."))
             }
         }
-            .e(tc.a_2.a())
-            .c(ic.a_2.a())
-            .a(object : gc.e_2<String> {
-                override fun a(e: Throwable) {}
-                override fun b(d: jc.b_2) {}
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<String> {
+                override fun onError(e: Throwable) { MessageUtils.showToast(this@LiveEarthMap, e.message.toString()) }
+                override fun onSubscribe(d: Disposable) {}
                 // Zoom 18 is street level, the same zoom used by every centering call in this
                 // class.
                 override fun onSuccess(t: String) {
@@ -295,11 +301,11 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
     }
 
     /**
-     * finish runs inside the runWithAd callback, so the activity closes only when that callback
+     * finish runs inside the loadInterstitial callback, so the activity closes only when that callback
      * runs.
      */
     override fun onBackPressed() {
-        AdManager3.runWithAd(this@LiveEarthMap, CamsConfig.adConfig) {
+        AdManager3.loadInterstitial(this@LiveEarthMap, CamsConfig.adConfig) {
             finish()
         }
     }
@@ -313,7 +319,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live__earth__map)
         weatherLayer = WeatherLayer(this)
-        AdManager2.loadBannerAd(
+        AdManager2.controller.loadBannerAd(
             this@LiveEarthMap,
             CamsConfig.adConfig,
             this@LiveEarthMap.findViewById<FrameLayout>(R.id.banner_container_map)
@@ -321,7 +327,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         setupGeocoder()
         setupClickListeners()
         myLocation=AdHelper()
-        locationResult =  object : AdHelper.LocationCallback{
+        locationResult =  object : AdHelper.Callback{
             override fun onLocationResult(location: Location?)
             {
                 if (location != null) {
@@ -362,7 +368,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
                 else {
                     this@LiveEarthMap.runOnUiThread(object : Runnable {
                         override fun run() {
-                            MessageUtils.showMessage(
+                            MessageUtils.showToast(
                                 this@LiveEarthMap,
                                 "Error getting your location, please try again"
                             )
@@ -374,16 +380,16 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         }
         // Without a network, no location request is made. The no-internet dialog is shown instead,
         // and the map still loads.
-        if (!NetworkUtils.isNetworkAvailable(this@LiveEarthMap))
+        if (!NetworkUtils.isConnectedToNetwork(this@LiveEarthMap))
         {
             NetworkDialogs.showNoInternetDialog(this@LiveEarthMap,this)
         }
         else {
-            r7.e_2.k(this@LiveEarthMap)
-                .c(object : r7.b_2 {
-                    override fun a() {
+            TedPermission.create(this@LiveEarthMap)
+                .setPermissionListener(object : PermissionListener {
+                    override fun onPermissionGranted() {
                         // With GPS off, the dialog is shown and no location request is made.
-                        if (!NetworkUtils.isGpsEnabled(this@LiveEarthMap)) {
+                        if (!NetworkUtils.isLocationEnabled(this@LiveEarthMap)) {
                             NetworkDialogs.showGpsDisabledDialog(
                                 this@LiveEarthMap,
                                 this@LiveEarthMap
@@ -396,15 +402,15 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
                         }
                     }
 
-                    override fun b(p0: List<String>?) {
+                    override fun onPermissionDenied(p0: List<String>?) {
                     }
                 })
-                .b("This app needs Location permission to proceed")
-                .d(
+                .setDenyMessage("This app needs Location permission to proceed")
+                .setPermissions(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
-                .e()
+                .check()
         }
         // A missing Play Services install is only logged. The MapView is still created below.
         try {
@@ -524,7 +530,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * Traffic toggles from its current state, and only when the map is ready.
          */
         private fun onTrafficToggleClick(activity: LiveEarthMap, v: View) {
-            AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
                 if (activity.googleMap != null) activity.googleMap!!.setTrafficEnabled(
                     !activity.googleMap!!.isTrafficEnabled
                 )
@@ -551,7 +557,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * here.
          */
         private fun onStandardStyleClick(activity: LiveEarthMap, view: View) {
-            AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
                 activity.findViewById<CardView>(R.id.cardMapDefaulyt).setCardBackgroundColor(activity.resources.getColor(R.color.lightshade))
                 activity.findViewById<ImageView>(R.id.imgMapDefault).setImageResource(R.drawable.ic_defualt_white)
                 activity.findViewById<TextView>(R.id.tvDefaultTxt).setTextColor(activity.resources.getColor(R.color.white))
@@ -600,7 +606,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * applied style are left as they are.
          */
         private fun onSatelliteStyleClick(activity: LiveEarthMap, view: View) {
-        AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+        AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
             activity.findViewById<CardView>(R.id.cardMapDefaulyt).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapDefault).setImageResource(R.drawable.ic_default)
             activity.findViewById<TextView>(R.id.tvDefaultTxt).setTextColor(activity.resources.getColor(R.color.dark_gray))
@@ -626,7 +632,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * and that is caught by the generic Exception handler.
          */
         private fun onNightStyleClick(activity: LiveEarthMap, view: View) {
-        AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+        AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
             activity.findViewById<CardView>(R.id.cardMapSatellite).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapSatellite).setImageResource(R.drawable.ic_satellite)
             activity.findViewById<TextView>(R.id.tvSatelliteTxt).setTextColor(activity.resources.getColor(R.color.dark_gray))
@@ -669,7 +675,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * is.
          */
         private fun onTerrainStyleClick(activity: LiveEarthMap, view: View) {
-        AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+        AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
             activity.findViewById<CardView>(R.id.cardMapSatellite).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapSatellite).setImageResource(R.drawable.ic_satellite)
             activity.findViewById<TextView>(R.id.tvSatelliteTxt).setTextColor(activity.resources.getColor(R.color.dark_gray))
@@ -695,7 +701,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * degrees) and zoom (17) change. The button swap leaves only tilt-down visible.
          */
         private fun onTiltUpClick(activity: LiveEarthMap, view: View) {
-            AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
                 activity.findViewById<TextView>(R.id.btnTiltDown).setVisibility(View.VISIBLE)
                 activity.findViewById<TextView>(R.id.btnTiltUp).setVisibility(View.GONE)
 
@@ -713,7 +719,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * This mirrors tilt up with tilt 10 and zoom 16, and makes only tilt-up visible.
          */
         private fun onTiltDownClick(activity: LiveEarthMap, view: View) {
-            AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
                 activity.findViewById<TextView>(R.id.btnTiltDown).setVisibility(View.GONE)
                 activity.findViewById<TextView>(R.id.btnTiltUp).setVisibility(View.VISIBLE)
 
@@ -732,27 +738,27 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          */
         private fun onVoiceClick(activity: LiveEarthMap, view: View) {
             activity.speechIntent.putExtra(
-                RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                RecognizerIntent.EXTRA_LANGUAGE,
                 "en-US"
             )
             activity.startVoiceInput()
         }
 
         /**
-         * The two storage permissions are handed to the r7.e_2 chain. a() shows the weather layer
-         * and b() only shows a toast. weatherLayer is assigned in onCreate, so it is non-null
+         * The two storage permissions are handed to the TedPermission chain. onPermissionGranted() takes a
+         * screenshot and onPermissionDenied() only shows a toast. weatherLayer is assigned in onCreate, so it is non-null
          * here.
          */
         private fun onShareStorageClick(activity: LiveEarthMap, view: View) {
-            r7.e_2.k(activity).c(object : r7.b_2 {
-                override fun a() {
-                    AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+            TedPermission.create(activity).setPermissionListener(object : PermissionListener {
+                override fun onPermissionGranted() {
+                    AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
                         val layer = activity.weatherLayer!!
-                        // The listener is set before show so that this showing's screenshot result
+                        // The callback is set before capture so that this capture's screenshot result
                         // is caught. The bitmap is saved only when success is true, and it is
                         // asserted non-null in that case.
-                        layer.setScreenshotListener(object : WeatherLayer.ScreenshotListener {
-                            override fun onScreenshot(
+                        layer.setCallback(object : WeatherLayer.Callback {
+                            override fun onCaptured(
                                 success: Boolean,
                                 filePath: String?,
                                 bitmap: Bitmap?
@@ -763,24 +769,23 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
                             }
                         })
 
-                        layer.setVisible(true)
-                        layer.setOpacity(0.3f)
-                        layer.show()
-                        layer.setTitle("LIVE EARTH CAM TEST")
+                        layer.setEnabled(true)
+                        layer.setScale(0.3f)
+                        layer.capture()
                     }
                 }
 
-                override fun b(deniedPermissions: List<String>?) {
+                override fun onPermissionDenied(deniedPermissions: List<String>?) {
                     Toast.makeText(activity, "Permission denied!", Toast.LENGTH_SHORT)
                         .show()
                 }
             })
-                .b("")
-                .d(
+                .setDenyMessage("")
+                .setPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .e()
+                .check()
         }
 
         /**
@@ -819,7 +824,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         }
 
         private fun onBackClick(activity: LiveEarthMap, v: View) {
-            AdManager3.runWithAd(activity, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
                 activity.finish()
             }
         }

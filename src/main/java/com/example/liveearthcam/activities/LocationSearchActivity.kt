@@ -18,15 +18,15 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import utils.AdHelper
-import utils.Messages
+import data.LocationHelper as AdHelper
+import app.data.MediaStoreHelper as Messages
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
 import app.locale.LocaleActivity
-import permission.PermissionCallback
-import permission.PermissionRequest
+import app.permission.PermissionListener as PermissionCallback
+import app.permission.TedPermission as PermissionRequest
 import screenshot.ScreenshotHelper
-import ui.ViewIds
+import app.res.ViewIds
 import com.example.liveearthcam.ApplicationClass
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -60,7 +60,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
     }
 
     lateinit var myLocation: AdHelper
-    lateinit var locationResult: AdHelper.LocationListener
+    lateinit var locationResult: AdHelper.Callback
     /**
      * Stays null until the first location fix, so the my-location button does nothing before then.
      */
@@ -140,8 +140,6 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                     Log.d("address Found", addressFragments[0])
 
                     emitter.onSuccess(addressFragments[0].toString())
-
-                    emitter.onComplete()
                 }
             } else {
                 // onError shows this message to the user.
@@ -168,7 +166,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                 }
 
                 override fun onError(e: Throwable) {
-                    Messages.helper.showMessage(this@LocationSearchActivity, e.message.toString())
+                    Messages.showToast(this@LocationSearchActivity, e.message.toString())
                 }
 
             })
@@ -179,9 +177,9 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
      * it is geocoded.
      */
     private fun selectSpeechPlace(result: ArrayList<String>) {
-        SuggestionDialog.show(this, result, object : PlaceNameListener {
+        SuggestionDialog.showSuggestions(this, result, object : PlaceNameListener {
 
-            override fun onPlaceSelected(place: String) {
+            override fun onPlaceNameSelected(place: String) {
                 findViewById<TextView>(ViewIds.searchText).text = place
                 searchPlace(place)
             }
@@ -193,8 +191,8 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
             startActivityForResult(speechIntent, speechRequestCode)
         } catch (a: ActivityNotFoundException) {
             a.printStackTrace()
-            Log.e("Address Input", "Not Working : " + Unit)
-            Messages.helper.showMessage(
+            Log.e("Address Input", "Not Working : " + a.message)
+            Messages.showToast(
                 this,
                 "Oops! Your device doesn’t support Speech to Text"
             )
@@ -205,10 +203,10 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         // Address is checked before coordinates, so a missing address produces the first message
         // even when both are missing.
         if (pickedAddress.isNullOrEmpty()) {
-            Messages.helper.showMessage(this, "Please pick Address First")
+            Messages.showToast(this, "Please pick Address First")
             return
         } else if (pickedLatLng == null) {
-            Messages.helper.showMessage(this, "Please Select Location First to Pick")
+            Messages.showToast(this, "Please Select Location First to Pick")
             return
         }
 
@@ -234,7 +232,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                     // the dialog.
                     findViewById<TextView>(ViewIds.searchText).text = result[0]
                 } else {
-                    Messages.helper.showMessage(
+                    Messages.showToast(
                         this,
                         "Please try again later"
                     )
@@ -268,7 +266,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                 // the same point.
                 pickedAddress = data.getStringExtra("placeName")
             } else {
-                Messages.helper.showMessage(this, "Please select place to travel")
+                Messages.showToast(this, "Please select place to travel")
             }
         }
     }
@@ -299,8 +297,8 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         }
 
         myLocation = AdHelper()
-        locationResult = object : AdHelper.LocationListener {
-            override fun onLocationChanged(location: Location?) {
+        locationResult = object : AdHelper.Callback {
+            override fun onLocationResult(location: Location?) {
                 // Fixes that arrive before the map is ready are only stored in lastLocation. They
                 // are neither geocoded nor drawn.
                 if (location != null) {
@@ -314,13 +312,13 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
             }
         }
 
-        myLocation.startLocationUpdates(this, locationResult)
+        myLocation.requestLocation(this, locationResult)
 
         val mapFragment =
             supportFragmentManager.findFragmentById(R.id.map_in_location_search) as SupportMapFragment?
         mapFragment!!.getMapAsync(this)
         speechIntent.putExtra(
-            RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+            RecognizerIntent.EXTRA_LANGUAGE,
             "en-US"
         )
 
@@ -435,13 +433,13 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                     .setPermissionListener(object : PermissionCallback {
                         override fun onPermissionGranted() {
                             screenshotHelper.setCallback(ScreenshotSaveCallback(this@LocationSearchActivity))
-                            screenshotHelper.setFullScreen(true)
+                            screenshotHelper.setEnabled(true)
                             screenshotHelper.setScale(0.3f)
-                            screenshotHelper.takeScreenshot()
+                            screenshotHelper.capture()
                         }
 
                         override fun onPermissionDenied(deniedPermissions: List<String>) {
-                            Messages.helper.showMessage(
+                            Messages.showToast(
                                 this@LocationSearchActivity,
                                 resources.getString(R.string.screenshot_permission)
                             )
@@ -449,7 +447,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                             Handler().postDelayed({ finish() }, 2000)
                         }
                     })
-                    .setRationaleMessage(resources.getString(R.string.screenshot_permission1))
+                    .setDenyMessage(resources.getString(R.string.screenshot_permission1))
                     .setPermissions(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -13,11 +13,11 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatDelegate
 import app.data.CamsConfig
 import data.LocationHelper
-import data.ToastHelper
+import app.data.MediaStoreHelper as ToastHelper
 import app.locale.LocaleActivity
 import app.navigation.NavigationMapBinding
-import ads.BannerAds
-import ads.InterstitialAds
+import app.ads.AdManager2
+import app.ads.AdManager3
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import com.mapbox.api.directions.v5.models.DirectionsResponse
@@ -43,7 +43,7 @@ import com.mapbox.services.android.navigation.ui.v5.NavigationLauncher
 import com.mapbox.services.android.navigation.ui.v5.NavigationLauncherOptions
 import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute
 import com.mapbox.services.android.navigation.v5.navigation.NavigationRoute
-import ids.ViewIds
+import app.res.ViewIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -159,7 +159,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
             if(box.currentRoute != null && CamsConfig.isNetworkConnected(box))
             {
                 // Navigation is launched from the callback that runs after the interstitial.
-                InterstitialAds.showInterstitialThen(box,CamsConfig.adConfig) {
+                AdManager3.showInterstitialWithFrequency(box,CamsConfig.adConfig) {
                     val options = NavigationLauncherOptions.builder()
                         .directionsRoute(box.currentRoute!!)
                         .shouldSimulateRoute(false)
@@ -175,7 +175,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
 
         private fun onBackButtonClick(box: NavigationMapBox, view: View) {
             // finish() runs only from the callback passed to the interstitial.
-            InterstitialAds.showInterstitialThen(box,CamsConfig.adConfig){
+            AdManager3.showInterstitialWithFrequency(box,CamsConfig.adConfig){
                 box.finish()
             }
         }
@@ -286,7 +286,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
             }
         }
         private fun showLocationError(box: NavigationMapBox) {
-            ToastHelper.show(box, "Error getting your location, please try again")
+            ToastHelper.showToast(box, "Error getting your location, please try again")
         }
     }
 
@@ -301,7 +301,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
             .origin(origin)
             .destination(destination)
             .build()
-            .enqueueCall(object : Callback<DirectionsResponse> {
+            .getRoute(object : Callback<DirectionsResponse> {
                 override fun onResponse(call: Call<DirectionsResponse>, response: Response<DirectionsResponse>) {
                     // The first response creates the route drawer. Later responses hide the
                     // previously drawn route before the new one is added.
@@ -332,8 +332,8 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
                         val minute = (time - hour*3600)/60
                         val totalTime = "$hour Hours: $minute Minutes"
 
-                        binding.navTimeText.text = totalTime
-                        binding.navDistanceText.text = distanceText!!
+                        binding.navTime.text = totalTime
+                        binding.navDistance.text = distanceText!!
 
                         showAddressAt(
                             this@NavigationMapBox,
@@ -350,7 +350,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
                     }
 
                     // The start button is enabled once any directions response has been handled.
-                    binding.startNavigationButton.isEnabled = true
+                    binding.startNavigation.isEnabled = true
                 }
 
                 override fun onFailure(call: Call<DirectionsResponse>, t: Throwable) {
@@ -454,8 +454,8 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
         distanceKm = currentRoute!!.distance()!! / 1000
         distanceText = String.format("%.2f K.M", distanceKm)
         // The raw duration in seconds is shown here, without the hours and minutes split.
-        binding.navTimeText.text = currentRoute!!.duration().toString()
-        binding.navDistanceText.text = distanceText!!
+        binding.navTime.text = currentRoute!!.duration().toString()
+        binding.navDistance.text = distanceText!!
 
         // Update the map's route column with the newly retrieved route
         mapboxMap?.getStyle { style: Style -> updateRouteGeometry(this, style) }
@@ -467,7 +467,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
 
     override fun onBackPressed() {
         // The system back press also waits for the interstitial before finishing.
-        InterstitialAds.showInterstitialThen(this,CamsConfig.adConfig) { finish() }
+        AdManager3.showInterstitialWithFrequency(this,CamsConfig.adConfig) { finish() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -479,7 +479,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
 
         val mainRoot: FrameLayout = findViewById(ViewIds.banner_container_navigation)
 
-        BannerAds.loadBannerAd(this,CamsConfig.adConfig,mainRoot)
+        AdManager2.controller.loadBannerAd(this,CamsConfig.adConfig,mainRoot)
 
         geocoder = Geocoder(this, Locale.getDefault())
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -515,8 +515,8 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
         mapView.onCreate(savedInstanceState)
         mapView.getMapAsync(this)
 
-        binding.startNavigationButton.setOnClickListener{ view -> onRouteButtonClick(this, view)}
-        binding.backButton.setOnClickListener{ view -> onBackButtonClick(this, view)}
+        binding.startNavigation.setOnClickListener{ view -> onRouteButtonClick(this, view)}
+        binding.backFromEarthMap.setOnClickListener{ view -> onBackButtonClick(this, view)}
     }
 
     override fun onDestroy() {

@@ -13,6 +13,8 @@ import app.adapter.TravelAdapter
 import app.data.CamsConfig
 import app.locale.LocaleActivity
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
+import unnamed.ItemSelectListener
+import unnamed.TravelModel
 
 class Nearby_Places : LocaleActivity() {
     private var adapter: TravelAdapter? = null
@@ -25,7 +27,7 @@ class Nearby_Places : LocaleActivity() {
         AdManager3.showInterstitialWithFrequency(
             this,
             CamsConfig.adConfig,
-            onAdFinished = {
+            adEvent = {
                 finish()
             }
         )
@@ -72,7 +74,7 @@ class Nearby_Places : LocaleActivity() {
                     AdManager3.showInterstitialWithFrequency(
                         this@Nearby_Places,
                         CamsConfig.adConfig,
-                        onAdFinished = {
+                        adEvent = {
                             val intent = Intent(this@Nearby_Places, Search_Nearby::class.java)
                             intent.putExtra("CATE", link)
                             intent.putExtra("IMAGE", imageResId)
@@ -90,7 +92,7 @@ class Nearby_Places : LocaleActivity() {
             AdManager3.showInterstitialWithFrequency(
                 this,
                 CamsConfig.adConfig,
-                onAdFinished = {
+                adEvent = {
                     finish()
                 }
             )
@@ -274,7 +276,7 @@ class Nearby_Places : LocaleActivity() {
      */
     override fun onResume() {
         super.onResume()
-        AdManager2.loadBannerAd(
+        AdManager2.controller.loadBannerAd(
             this,
             CamsConfig.adConfig,
             findViewById<FrameLayout>(R.id.banner_container_nearby)

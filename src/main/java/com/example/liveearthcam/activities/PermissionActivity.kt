@@ -11,8 +11,8 @@ import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.vo
 import app.ads.AdManager3
 import app.data.CamsConfig
 import app.locale.LocaleActivity
-import app.permission.b
-import app.permission.e
+import app.permission.PermissionListener
+import app.permission.TedPermission
 
 class PermissionActivity : LocaleActivity() {
 
@@ -30,22 +30,22 @@ class PermissionActivity : LocaleActivity() {
         firebaseAnalytics!!.logEvent("PERMISSION", params)
         // The same container is prepared here and kept in adContainer below.
         AdManager3.prepareNativeAd(
-            context = this,
-            adConfig = CamsConfig.adConfig,
-            adContainer = findViewById<FrameLayout>(R.id.native_permission)
+            activity = this,
+            adData = CamsConfig.adConfig,
+            container = findViewById<FrameLayout>(R.id.native_permission)
         )
         adContainer = findViewById(R.id.native_permission)
         val btnPermission= findViewById<Button>(R.id.btn_permission)
         btnPermission.setOnClickListener {
-            e.k(this)
-                .c(object : b {
-                    override fun a() {
-                        // MainActivity is started only from onLoaded, so navigation waits for that
+            TedPermission.create(this)
+                .setPermissionListener(object : PermissionListener {
+                    override fun onPermissionGranted() {
+                        // MainActivity is started only from adEvent, so navigation waits for that
                         // callback.
                         AdManager3.loadInterstitial(
                             this@PermissionActivity,
                             CamsConfig.adConfig,
-                            onLoaded = {
+                            adEvent = {
                                 startActivity(
                                     Intent(
                                         this@PermissionActivity,
@@ -64,16 +64,16 @@ class PermissionActivity : LocaleActivity() {
 
                     // Empty body: on denial the screen stays open and the button can be tapped
                     // again.
-                    override fun b(deniedPermissions: List<String>) {
+                    override fun onPermissionDenied(deniedPermissions: List<String>) {
                     }
                 })
-                .b("These permissions are crucial in order for this Application to work. Please give permissions in order to proceed.")
-                .d(
+                .setDenyMessage("These permissions are crucial in order for this Application to work. Please give permissions in order to proceed.")
+                .setPermissions(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ).e()
+                ).check()
         }
     }
 

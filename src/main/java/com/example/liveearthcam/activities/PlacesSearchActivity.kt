@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.PlacesAdapter
 import app.geonames.GeonamesClient
 import app.geonames.GeonamesService
-import listener.PlaceClickListener
+import app.listener.PlaceClickListener
 import app.locale.LocaleActivity
-import model.PlacesResponse
+import app.model.PlacesResponse
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import java.io.IOException
@@ -151,7 +151,7 @@ class PlacesSearchActivity : LocaleActivity(), View.OnClickListener {
      * a network failure. Other non-success codes leave it as it is.
      */
     fun searchPlaces(word: String, maxLim: String, username: String, step: Int) {
-        val geonamesService = GeonamesClient.retrofit!!.create(GeonamesService::class.java)
+        val geonamesService = GeonamesClient.retrofitInstance!!.create(GeonamesService::class.java)
         geonamesService.getWord(word, maxLim, username).enqueue(object : Callback<PlacesResponse> {
             override fun onResponse(call: Call<PlacesResponse>, response: Response<PlacesResponse>) {
                 Log.d("response", "onResponse code " + response.code())

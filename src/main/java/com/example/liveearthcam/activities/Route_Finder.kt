@@ -1,7 +1,7 @@
 package com.example.liveearthcam.activities
 
-import ads.AdManager
-import ads.BannerAdManager
+import app.ads.AdManager3 as AdManager
+import app.ads.AdManager2
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.location.Address
@@ -17,15 +17,15 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
-import disposables.Disposable
-import ids.ViewIds
+import io.reactivex.disposables.Disposable
+import app.res.ViewIds
 import app.locale.LocaleActivity
-import mainthread.MainScheduler
-import rx.Emitter
-import rx.Single
-import rx.SingleObserver
-import schedulers.IoScheduler
-import utils.AppUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.SingleEmitter as Emitter
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.schedulers.Schedulers
+import app.data.MediaStoreHelper as AppUtils
 import app.data.CamsConfig
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
@@ -87,10 +87,10 @@ class Route_Finder : LocaleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_route__finder)
 
-        BannerAdManager.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerFinder))
+        AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerFinder))
         geocoder = Geocoder(this, Locale.getDefault())
 
-        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US")
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US")
 
         findViewById<TextView>(ViewIds.sourceAddressText).setOnClickListener { view ->
             onSourceFieldClick(view)
@@ -300,7 +300,7 @@ class Route_Finder : LocaleActivity() {
             startActivityForResult(speechIntent, speechRequestCode)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
-            Log.e("Address Input", "Not Working : " + Unit)
+            Log.e("Address Input", "Not Working : " + e)
             AppUtils.showToast(
                 this@Route_Finder, "Oops! Your device doesn\u2019t support Speech to Text"
             )
@@ -370,7 +370,7 @@ class Route_Finder : LocaleActivity() {
      */
     private fun handleSpeechResults(results: ArrayList<String>) {
         SuggestionDialog.showSuggestions(this@Route_Finder, results, object : PlaceNameListener {
-            override fun onPlaceName(name: String) {
+            override fun onPlaceNameSelected(name: String) {
                 // With pickTarget still 0, neither field is filled and no lookup starts.
                 if (pickTarget == 1) {
                     findViewById<TextView>(ViewIds.sourceAddressText).text = name
@@ -414,8 +414,8 @@ class Route_Finder : LocaleActivity() {
             }
         }
 
-        singleObservable.subscribeOn(IoScheduler.get())
-            .observeOn(MainScheduler.get())
+        singleObservable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(singleObserver)
     }
 
@@ -437,14 +437,14 @@ class Route_Finder : LocaleActivity() {
 
             if (pickTarget == 1) {
                 sourceAddress = addressList[0].getAddressLine(0)
-                sourceLatLng = LatLng(sourceLat, sourceLng)
+                sourceLatLng = LatLng(addressList[0].latitude, addressList[0].longitude)
                 sourceLat = addressList[0].latitude
                 sourceLng = addressList[0].longitude
             }
 
             if (pickTarget == 2) {
                 destAddress = addressList[0].getAddressLine(0)
-                destLatLng = LatLng(destLat, destLng)
+                destLatLng = LatLng(addressList[0].latitude, addressList[0].longitude)
                 destLat = addressList[0].latitude
                 destLng = addressList[0].longitude
             }
@@ -453,7 +453,6 @@ class Route_Finder : LocaleActivity() {
             val addressLines = (0..address.maxAddressLineIndex).map { address.getAddressLine(it) }
             Log.d("address Found", addressLines[0])
             emitter.onSuccess(addressLines[0].toString())
-            emitter.onComplete()
 
         } else {
             // This message becomes the toast text in onError.

@@ -1,8 +1,8 @@
 package com.example.liveearthcam.activities
 
 import app.adapter.SavedLocationsAdapter
-import ads.AdManager
-import ads.BannerAdManager
+import app.ads.AdManager3 as AdManager
+import app.ads.AdManager2
 import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import app.cache.db.CamDatabaseHelper
-import ids.ViewIds
-import listener.SavedLocationListener
+import app.res.ViewIds
+import app.listener.SavedLocationListener
 import app.locale.LocaleActivity
-import model.SavedAddress
-import utils.AppUtils
+import app.model.SavedAddress
+import app.data.MediaStoreHelper as AppUtils
 import app.data.CamsConfig
 
 /**
@@ -37,7 +37,7 @@ class Saved_Locations : LocaleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_saved__locations)
 
-        BannerAdManager.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerLocation))
+        AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerLocation))
         loadLocations()
 
         findViewById<ImageButton>(ViewIds.savedLocationsBackButton).setOnClickListener { view ->
@@ -104,7 +104,7 @@ class Saved_Locations : LocaleActivity() {
 
                     val helper = CamDatabaseHelper(this@Saved_Locations)
                     val isDeleted = helper.deleteAddress(
-                        addresses[position].name
+                        addresses[position].date
                     )
                     // The row leaves the list only when the helper reports at least one deleted
                     // row; otherwise the list is unchanged and a toast shows.
@@ -132,7 +132,7 @@ class Saved_Locations : LocaleActivity() {
 
                 // Copied text has the form "label:address".
                 override fun onCopy(position: Int) {
-                    AppUtils.sendText(
+                    AppUtils.share(
                         this@Saved_Locations, addresses[position].label + ":" + addresses[position].address
                     )
                 }

@@ -2,7 +2,7 @@ package com.example.liveearthcam.activities
 
 import android.graphics.Bitmap
 import app.data.CamsConfig
-import screenshot.ScreenCapture
+import screenshot.ScreenshotHelper as ScreenCapture
 
 class ScreenshotCallback(private val play: Cam_Play) : ScreenCapture.Callback {
     override fun onCaptured(success: Boolean, path: String?, bitmap: Bitmap?) {

@@ -5,7 +5,7 @@ import app.data.CamsConfig
 import screenshot.ScreenshotHelper
 
 class ScreenshotSaveCallback(private val activity: LocationSearchActivity): ScreenshotHelper.Callback {
-    override fun onScreenshotReady(saved: Boolean, path: String?, bitmap: Bitmap?) {
+    override fun onCaptured(saved: Boolean, path: String?, bitmap: Bitmap?) {
         // The bitmap is passed on only when the helper reports a save; otherwise nothing happens.
         if (saved) {
             CamsConfig.saveScreenshot(bitmap!!, activity)

@@ -21,7 +21,7 @@ import app.place.PlaceResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.function.Callback;
+import kotlin.jvm.functions.Function1;
 
 import app.adapter.PlacesAdapter2;
 
@@ -41,7 +41,7 @@ import app.data.CamsConfig;
 
 import app.listener.PlaceClickListener2;
 
-import app.core.VoidResult;
+import kotlin.Unit;
 
 /**
  * Lists places returned by a category search for the "CATE" extra. Tapping one opens
@@ -64,9 +64,9 @@ public class Search_Nearby extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AdManager3.INSTANCE.showInterstitial(Search_Nearby.this, CamsConfig.INSTANCE.getAdConfig(), new Callback<Boolean, VoidResult>() {
+        AdManager3.Companion.loadInterstitial(Search_Nearby.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
             @Override
-            public VoidResult invoke(Boolean aBoolean) {
+            public Unit invoke(Boolean aBoolean) {
 
                 finish();
                 return null;
@@ -89,9 +89,9 @@ public class Search_Nearby extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager3.INSTANCE.showInterstitial(Search_Nearby.this, CamsConfig.INSTANCE.getAdConfig(), new Callback<Boolean, VoidResult>() {
+                AdManager3.Companion.loadInterstitial(Search_Nearby.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
                     @Override
-                    public VoidResult invoke(Boolean aBoolean) {
+                    public Unit invoke(Boolean aBoolean) {
 
                         finish();
                         return null;
@@ -171,7 +171,7 @@ public class Search_Nearby extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The banner is requested again on every resume, not only on first creation.
-        AdManager2.INSTANCE.showBanner(this, CamsConfig.INSTANCE.getAdConfig(), bannerContainer);
+        AdManager2.INSTANCE.getController().loadBannerAd(this, CamsConfig.Companion.getAdConfig(), bannerContainer);
 
     }
 }

@@ -39,14 +39,22 @@ import app.ads.AdManager2
 import app.ads.AdManager3
 import app.locale.LocaleActivity
 import app.cache.db.CamDatabaseHelper
-import model.SavedAddress
+import app.model.SavedAddress
 import screenshot.ScreenshotHelper
-import ui.ViewIds
-import utils.AdHelper
-import utils.AppUtils
+import app.res.ViewIds
+import data.LocationHelper as AdHelper
+import app.data.MediaStoreHelper as AppUtils
 import app.data.CamsConfig
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
+import app.permission.PermissionListener
+import app.permission.TedPermission
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -72,7 +80,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
     private var screenshotHelper: ScreenshotHelper? = null
     lateinit var geocoder: Geocoder
     lateinit var myLocation: AdHelper
-    lateinit var locationResult: AdHelper.LocationCallback
+    lateinit var locationResult: AdHelper.Callback
 
     /**
      * pinLocation is the point that gets shared and saved. It tracks the map centre, the device
@@ -93,7 +101,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
     override fun onBackPressed() {
         // finish runs only after the interstitial flow completes, so going back always goes
         // through the ad first.
-        AdManager3.showInterstitial(this, CamsConfig.adConfig) {
+        AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
             finish()
         }
     }
@@ -102,7 +110,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share__location)
 
-        AdManager2.loadBannerAd(this, CamsConfig.adConfig, findViewById<FrameLayout>(ViewIds.banner_container_share))
+        AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById<FrameLayout>(ViewIds.banner_container_share))
         screenshotHelper =
             ScreenshotHelper(this)
         // Results use the device locale, so address lines follow the user's language.
@@ -110,14 +118,14 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         speechIntent.putExtra(
-            RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+            RecognizerIntent.EXTRA_LANGUAGE,
             "en-US"
         )
         myLocation = AdHelper()
 
         // requestLocation (from myLocation instance)
         locationResult = object :
-            AdHelper.LocationCallback {
+            AdHelper.Callback {
             // A null location means no fix was obtained. Both outcomes are moved onto the UI
             // thread before they touch views or the map.
             override fun onLocationResult(location: Location?) {
@@ -138,19 +146,19 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         findViewById<LinearLayout>(ViewIds.map_normal).setOnClickListener {
             // The map type changes only in the interstitial callback, after the ad flow has
             // finished.
-            AdManager3.showInterstitial(this, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
                 map?.mapType = GoogleMap.MAP_TYPE_NORMAL
             }
         }
 
         findViewById<LinearLayout>(ViewIds.map_satellite).setOnClickListener {
-            AdManager3.showInterstitial(this, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
                 map?.mapType = GoogleMap.MAP_TYPE_SATELLITE
             }
         }
 
         findViewById<LinearLayout>(ViewIds.map_terrain).setOnClickListener {
-            AdManager3.showInterstitial(this, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
                 map?.mapType = GoogleMap.MAP_TYPE_TERRAIN
             }
         }
@@ -160,7 +168,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         }
 
         findViewById<ImageButton>(ViewIds.back_button).setOnClickListener {
-            AdManager3.showInterstitial(this, CamsConfig.adConfig) { finish() }
+            AdManager3.loadInterstitial(this, CamsConfig.adConfig) { finish() }
         }
 
         findViewById<ImageButton>(ViewIds.zoom_in).setOnClickListener {
@@ -218,17 +226,17 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         }
 
         findViewById<ImageButton>(ViewIds.screenshot_button).setOnClickListener {
-            AdManager3.showInterstitial(this, CamsConfig.adConfig) {
-                r7.e_2.k(this)
-                    .c(PermissionCallback(this))
-                    .b("These permissions are crucial in order for this Application to work. Please give permissions in order to proceed.")
-                    .d(
+            AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
+                TedPermission.create(this)
+                    .setPermissionListener(PermissionCallback(this))
+                    .setDenyMessage("These permissions are crucial in order for this Application to work. Please give permissions in order to proceed.")
+                    .setPermissions(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
-                    .e()
+                    .check()
             }
         }
     }
@@ -310,7 +318,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
             return
         }
 
-        AdManager3.showInterstitial(activity, CamsConfig.adConfig) {
+        AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
             activity.openSaveDialog(
                 activity.address!!,
                 activity.pinLocation!!.latitude,
@@ -343,7 +351,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
 
         val nativeView =
             dialog.findViewById<FrameLayout>(R.id.admob_native_rename_dialog)
-        AdManager3.loadNativeAd(this,CamsConfig.adConfig,nativeView)
+        AdManager3.prepareNativeAd(this,CamsConfig.adConfig,nativeView)
 
         var activity = this
         // The dialog is dismissed before the empty-comment check, so an empty comment closes it
@@ -366,7 +374,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
                 return@setOnClickListener
             }
 
-            AdManager3.showInterstitial(activity, CamsConfig.adConfig) {
+            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
                 // save to DB
                 CamDatabaseHelper(this@Share_Location).saveAddress(
                     SavedAddress(
@@ -445,7 +453,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
             startActivityForResult(speechIntent, speechRequestCode)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
-            Log.e("Address Input", "Not Working : " + Unit)
+            Log.e("Address Input", "Not Working : " + e.message)
             AppUtils.showToast(this, "Oops! Your device doesn\u2019t support Speech to Text")
         }
     }
@@ -511,9 +519,9 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
     // Suggestions dialog
     // -----------------------
     private fun showSuggestionsDialog(suggestions: ArrayList<String>) {
-        SuggestionDialog.show(this,suggestions, object :
+        SuggestionDialog.showSuggestions(this,suggestions, object :
             PlaceNameListener {
-            override fun onPlaceSelected(place: String) {
+            override fun onPlaceNameSelected(place: String) {
                 findViewById<TextView>(ViewIds.search_place).text = place
                 geocodePlace(place)
             }
@@ -543,12 +551,12 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
      * geocodeWorker does the blocking name lookup, while onSuccess updates the views and the map.
      */
     private fun geocodePlace(place: String) {
-        gc.d_2.b<String> { e ->
+        Single.create<String> { e ->
             geocodeWorker(place, e)
-        }.e(tc.a_2.a())
-            .c(ic.a_2.a())
-            .a(object : gc.e_2<String> {
-                override fun b(d: jc.b_2) {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<String> {
+                override fun onSubscribe(d: Disposable) {
                     // nothing
                 }
 
@@ -564,7 +572,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
                     )
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     AppUtils.showToast(this@Share_Location, e.message.toString())
                 }
             })
@@ -572,7 +580,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
 
     private fun geocodeWorker(
         place: String,
-        e: gc.b_2<String>) {
+        e: SingleEmitter<String>) {
         var addresses: List<Address?> = emptyList<Address?>()
         try {
             addresses = geocoder.getFromLocationName(place, 1)?: emptyList()
@@ -593,19 +601,18 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
             val addrLines = (0..a.maxAddressLineIndex).map { a.getAddressLine(it) }
             Log.d("address Found", addrLines[0])
 
-            e.b(addrLines[0].toString())
-            e.onComplete()
+            e.onSuccess(addrLines[0].toString())
         } else {
-            e.a(Throwable("No Address Found for selected place."))
+            e.onError(Throwable("No Address Found for selected place."))
         }
     }
 
     /**
-     * a() sets up the screenshot helper and captures. b() gets the denied permissions, shows a
-     * toast and closes the host activity.
+     * onPermissionGranted() sets up the screenshot helper and captures. onPermissionDenied() gets
+     * the denied permissions, shows a toast and closes the host activity.
      */
-    class PermissionCallback(private val activity: Share_Location) : r7.b_2 {
-        override fun a() {
+    class PermissionCallback(private val activity: Share_Location) : PermissionListener {
+        override fun onPermissionGranted() {
             activity.run {
                 screenshotHelper!!.setCallback(ScreenshotCallback(activity))
                 screenshotHelper!!.setEnabled(true)
@@ -614,7 +621,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
             }
         }
 
-        override fun b(deniedPermissions: List<String>) {
+        override fun onPermissionDenied(deniedPermissions: List<String>) {
             AppUtils.showToast(activity,"Without Storage permission, you cannot use Screenshot Functionality")
             val handler = Handler()
             // The 2000 ms delay lets the toast appear before the activity finishes. Handler()

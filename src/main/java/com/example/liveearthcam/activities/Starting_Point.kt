@@ -39,8 +39,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
-import views.ViewIds
-import prefs.PreferenceStore
+import app.res.ViewIds
+import app.prefs.PreferenceStore
 
 @Suppress("DEPRECATION")
 class Starting_Point : LocaleActivity() {
@@ -74,8 +74,8 @@ class Starting_Point : LocaleActivity() {
         // Takes the first system locale, for example "en_US", and keeps the language part, "en".
         val systemLocale = ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0).toString()
         val localeCode = systemLocale.split("_")[0]
-        // The system language is used only when no LANGUAGE preference has been saved.
-        val selectedLanguage = PreferenceStore.getDefaultFile().getString("LANGUAGE", localeCode)
+        // The system language is used only when no language has been chosen (langCode).
+        val selectedLanguage = PreferenceStore.getDefaultFile().getString("langCode", localeCode)
         setLanguage(selectedLanguage)
         // Binds admobAdFrame and the loading views before the SDK callbacks and the delayed task,
         // which read them.
@@ -123,10 +123,10 @@ class Starting_Point : LocaleActivity() {
     private fun onAdsInitialized(initializationStatus: InitializationStatus) {
         // Depends on bindViews having set admobAdFrame earlier in onCreate.
         AdManager3.showAdMobNative(this, CamsConfig.adConfig!!, admobAdFrame)
-        AdManager2.loadNativeAdFallback(this, CamsConfig.adConfig!!)
-        AdManager2.loadNativeAd(this, CamsConfig.adConfig!!)
-        AdManager2.loadInterstitialAd(this, CamsConfig.adConfig!!)
-        AdManager2.loadSecondInterstitialAd(this, CamsConfig.adConfig!!)
+        AdManager2.controller.loadNativeAdFallback(this, CamsConfig.adConfig!!)
+        AdManager2.controller.loadNativeAd(this, CamsConfig.adConfig!!)
+        AdManager2.controller.loadInterstitialAd(this, CamsConfig.adConfig!!)
+        AdManager2.controller.loadSecondInterstitialAd(this, CamsConfig.adConfig!!)
     }
 
     private fun onAppLovinInitialized(sdkConfiguration: AppLovinSdkConfiguration) {
@@ -139,7 +139,7 @@ class Starting_Point : LocaleActivity() {
             AdManager3.showAppLovinNative(
                 this,
                 CamsConfig.adConfig,
-                findCachedViewById(ViewIds.ADMOB_AD_FRAME) as FrameLayout
+                findCachedViewById(R.id.admob_ad_frame) as FrameLayout
             )
             AdManager.loadNativeSlotA(this, CamsConfig.adConfig)
             AdManager.loadNativeSlotB(this, CamsConfig.adConfig)
@@ -156,7 +156,7 @@ class Starting_Point : LocaleActivity() {
         AdManager3.showAppLovinNative(
             this,
             CamsConfig.adConfig,
-            findCachedViewById(ViewIds.ADMOB_AD_FRAME) as FrameLayout
+            findCachedViewById(R.id.admob_ad_frame) as FrameLayout
         )
         AdManager.loadNativeSlotA(this, CamsConfig.adConfig)
         AdManager.loadNativeSlotB(this, CamsConfig.adConfig)
@@ -248,7 +248,7 @@ class Starting_Point : LocaleActivity() {
         val url = "https://privacy-policy.example/home"
         body.loadUrl(url)
         body.webViewClient = PrivacyPageClient(body, progress)
-        dialog.findViewById<ImageButton>(ViewIds.CLOSE_BUTTON)
+        dialog.findViewById<ImageButton>(ViewIds.privacyCloseButton)
             .setOnClickListener { dismissDialogOnClick(dialog, it) }
         // Fills the screen, and the transparent window background leaves only the dialog layout
         // visible.

@@ -21,10 +21,15 @@ import app.ads.AdManager3
 import app.data.CamsConfig
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
-import data.ToastUtils
+import app.data.MediaStoreHelper as ToastUtils
 import app.locale.LocaleActivity
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.Locale
 
@@ -48,7 +53,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
      * treated like no match and ends in a "No Address Found" toast.
      */
     private fun lookupAddress(searchedPlaceAddress: String) {
-        gc.d.b<String> { emitter ->
+        Single.create<String> { emitter ->
             val addresses: List<Address>
             addresses = try {
                 geocoder!!.getFromLocationName(searchedPlaceAddress, 1)
@@ -70,19 +75,18 @@ class Voice_GPS_Navigation : LocaleActivity() {
                     addressFragments.add(address.getAddressLine(i))
                 }
                 Log.d("address Found", addressFragments[0])
-                emitter.b(addressFragments[0].toString())
-                emitter.onComplete()
+                emitter.onSuccess(addressFragments[0].toString())
             } else {
-                emitter.a(Throwable("No Address Found for selected place."))
+                emitter.onError(Throwable("No Address Found for selected place."))
             }
-        }.e(tc.a.a()).c(ic.a.a()).a(object : gc.e<String> {
-            override fun b(d: jc.b) {}
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<String> {
+            override fun onSubscribe(d: Disposable) {}
             override fun onSuccess(address: String) {
                 val textView = findViewById<TextView>(R.id.search_location_in_nav)
                 textView.text = address
             }
 
-            override fun a(e: Throwable) {
+            override fun onError(e: Throwable) {
                 ToastUtils.showToast(
                     this@Voice_GPS_Navigation,
                     e.message.toString()
@@ -182,7 +186,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
         // The extra is set once here, and the same speechIntent is reused for every recognition
         // launch from either mic button.
         speechIntent.putExtra(
-            RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+            RecognizerIntent.EXTRA_LANGUAGE,
             "en-US"
         )
         micBtn.setOnClickListener { v: View ->
@@ -311,10 +315,10 @@ class Voice_GPS_Navigation : LocaleActivity() {
      * geocoded.
      */
     private fun handleSpeechResults(result: ArrayList<String>) {
-        SuggestionDialog.show(this,
+        SuggestionDialog.showSuggestions(this,
             result,
             object : PlaceNameListener {
-                override fun onPlaceSelected(place: String) {
+                override fun onPlaceNameSelected(place: String) {
                     findViewById<TextView>(R.id.search_location_in_nav).text = place
                     lookupAddress(place)
                 }
@@ -332,7 +336,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
             startActivityForResult(speechIntent, CamsConfig.locationPermissionCode)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
-            Log.e("Address Input", "Not Working : $Unit")
+            Log.e("Address Input", "Not Working : $e")
             ToastUtils.showToast(this, "Oops! Your device doesn’t support Speech to Text")
         }
     }
@@ -397,7 +401,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
         val adUnitPrimary =
             CamsConfig.adConfig
         val linearLayoutBanner = findViewById<FrameLayout>(R.id.banner_container_navi)
-        AdManager2.AdController.loadBannerAd(
+        AdManager2.controller.loadBannerAd(
             this,
             adUnitPrimary,
             linearLayoutBanner

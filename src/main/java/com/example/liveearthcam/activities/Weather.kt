@@ -25,15 +25,22 @@ import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.vo
 import app.ads.AdManager2
 import app.ads.AdManager3
 import callback.WeatherCallback
-import data.AdHelper
+import data.LocationHelper as AdHelper
 import app.data.CamsConfig
 import app.data.NetworkDialogs
 import app.data.NetworkUtils
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
 import app.locale.LocaleActivity
+import app.permission.PermissionListener
+import app.permission.TedPermission
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import model.WeatherResponse
-import ui.ViewIds
+import app.res.ViewIds
 import weather.WeatherHelper
 
 import java.io.IOException
@@ -44,7 +51,7 @@ import java.util.Locale
 
 class Weather : LocaleActivity() {
     lateinit var myLocation: AdHelper
-    lateinit var locationResult: AdHelper.LocationResult
+    lateinit var locationResult: AdHelper.Callback
     private var speechIntent: Intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
     lateinit var geocoder: Geocoder
     private var dayName = ""
@@ -57,14 +64,14 @@ class Weather : LocaleActivity() {
         helper.setUnits("metric")
         helper.setLanguage("en")
         // Without a network, only the dialog is shown and no location is requested.
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            r7.e_2.k(this)
-                    .c(
-                            object : r7.b_2 {
-                                override fun a() {
+        if (NetworkUtils.isConnectedToNetwork(this)) {
+            TedPermission.create(this)
+                    .setPermissionListener(
+                            object : PermissionListener {
+                                override fun onPermissionGranted() {
                                     // With GPS off, the dialog is shown and weather loads only
                                     // after a location is set another way.
-                                    if (NetworkUtils.isGpsEnabled(this@Weather)) {
+                                    if (NetworkUtils.isLocationEnabled(this@Weather)) {
                                         myLocation.requestLocation(this@Weather, locationResult)
                                     } else {
                                         NetworkDialogs.showGpsDisabledDialog(
@@ -74,17 +81,17 @@ class Weather : LocaleActivity() {
                                     }
                                 }
 
-                                override fun b(deniedPermissions: List<String>?) {
+                                override fun onPermissionDenied(deniedPermissions: List<String>?) {
                                     // Refusing the permissions closes the screen.
                                     finish()
                                 }
                             })
-                    .b("This app needs Location permission to proceed")
-                    .d(
+                    .setDenyMessage("This app needs Location permission to proceed")
+                    .setPermissions(
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION
                     )
-                    .e()
+                    .check()
         } else {
             NetworkDialogs.showNoInternetDialog(this, this)
         }
@@ -97,7 +104,7 @@ class Weather : LocaleActivity() {
             }
         }
         // Finishing happens only in the exit ad's callback. System back takes the same route.
-        findViewById<ImageButton>(ViewIds.back_button).setOnClickListener { AdManager3.showExitAd(this@Weather, CamsConfig.adConfig) { finish() } }
+        findViewById<ImageButton>(ViewIds.back_button).setOnClickListener { AdManager3.showInterstitialWithFrequency(this@Weather, CamsConfig.adConfig) { finish() } }
         findViewById<ImageButton>(ViewIds.current_location_button).setOnClickListener {
             // The field is cleared because it no longer names the place being shown.
             findViewById<TextView>(ViewIds.search_text).text = ""
@@ -127,7 +134,7 @@ class Weather : LocaleActivity() {
 
     private fun resolveSpokenPlace(searchParamsList: ArrayList<String>) {
         SuggestionDialog.showSuggestions(this, searchParamsList, object : PlaceNameListener {
-            override fun onPlaceSelected(placeName: String) {
+            override fun onPlaceNameSelected(placeName: String) {
                 findViewById<TextView>(ViewIds.search_text).text = placeName
                 loadWeatherForPlace(placeName)
             }
@@ -181,7 +188,7 @@ class Weather : LocaleActivity() {
 
     // Geocodes the place off the main thread and shows its first address line in the search field.
     private fun loadWeatherForPlace(placeName: String) {
-        gc.d_2.b<String> { emitter ->
+        Single.create<String> { emitter ->
             var addresses: List<Address> = listOf()
             try {
                 addresses = geocoder.getFromLocationName(placeName, 1)
@@ -204,16 +211,15 @@ class Weather : LocaleActivity() {
                 val obj = addresses[0]
                 val addressLines = (0..obj.maxAddressLineIndex).map { obj.getAddressLine(it) }
                 Log.d("address Found", addressLines[0])
-                emitter.b(addressLines[0].toString())
-                emitter.onComplete()
+                emitter.onSuccess(addressLines[0].toString())
             } else {
-                emitter.a(Throwable("No Address Found for selected place."))
+                emitter.onError(Throwable("No Address Found for selected place."))
             }
         }
-                .e(tc.a_2.a())
-                .c(ic.a_2.a())
-                .a(object : gc.e_2<String> {
-                    override fun b(switchMapDisposable: jc.b_2) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<String> {
+                    override fun onSubscribe(switchMapDisposable: Disposable) {
 
                     }
 
@@ -221,7 +227,7 @@ class Weather : LocaleActivity() {
                         findViewById<TextView>(ViewIds.search_text).text = title
                     }
 
-                    override fun a(switchMapError: Throwable) {
+                    override fun onError(switchMapError: Throwable) {
 
                     }
                 })
@@ -233,13 +239,13 @@ class Weather : LocaleActivity() {
         findViewById<TextView>(ViewIds.temperature_text).text = weatherResponse!!.main!!.temp.toInt().toString()
         val weather_array = weatherResponse.weather
         Glide.with(ApplicationClass.getInstance()).load(
-                "http://openweathermap.org/img/wn/" + weather_array!![0].icon + "@4x.png"
+                System.getProperty("weather.icon.base.url", "http://openweathermap.org/img/wn/") + weather_array!![0].icon + "@4x.png"
         )
-                .k(resources.getDrawable(R.drawable.weather))
+                .placeholder(resources.getDrawable(R.drawable.weather))
                 .into(findViewById<ImageView>(ViewIds.weather_icon))
         if (weather_array[0].description != null && weather_array[0].description!!.isNotEmpty()) {
             findViewById<TextView>(ViewIds.weather_description).text =
-                NetworkUtils.capitalize(weather_array[0].description!!)
+                NetworkUtils.toTitleCase(weather_array[0].description!!)
         } else {
             findViewById<TextView>(ViewIds.weather_description).text = "N/A"
         }
@@ -324,7 +330,7 @@ class Weather : LocaleActivity() {
 
     override fun onBackPressed() {
         // Same exit path as the back button.
-        AdManager3.showExitAd(this, CamsConfig.adConfig) { finish() }
+        AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) { finish() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -332,8 +338,8 @@ class Weather : LocaleActivity() {
         setContentView(R.layout.activity_weather)
         val adFrame = findViewById<FrameLayout>(ViewIds.banner_container_weather)
         // The !! throws if the layout lacks the banner container.
-        AdManager2.loadBannerAd(this, CamsConfig.adConfig, adFrame!!)
-        locationResult = object : AdHelper.LocationResult() {
+        AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, adFrame!!)
+        locationResult = object : AdHelper.Callback {
             override fun onLocationResult(location: Location?) {
                 if (location != null) {
                     CamsConfig.lastLocation = location

@@ -1,0 +1,8 @@
+package app.listener
+
+import app.model.CountryItem
+
+/** A tap on a country row of CountryAdapter. */
+interface CountryClickListener {
+    fun onCountryClick(position: CountryItem)
+}

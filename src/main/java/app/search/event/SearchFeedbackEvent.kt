@@ -1,0 +1,4 @@
+package app.search.event
+
+/** The "search.feedback" event. */
+class SearchFeedbackEvent : SearchEvent()

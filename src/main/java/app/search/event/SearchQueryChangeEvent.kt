@@ -1,0 +1,4 @@
+package app.search.event
+
+/** The "search.query_change" event. */
+class SearchQueryChangeEvent : SearchEvent()

@@ -1,0 +1,4 @@
+package app.search.event
+
+/** The "search.select" event. */
+class SearchSelectEvent : SearchEvent()

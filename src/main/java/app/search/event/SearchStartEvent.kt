@@ -1,0 +1,4 @@
+package app.search.event
+
+/** The "search.start" event. */
+class SearchStartEvent : SearchEvent()

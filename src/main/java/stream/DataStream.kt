@@ -1,0 +1,6 @@
+package stream
+
+/**
+ * What an opened [app.io.DataSource] yields.
+ */
+interface DataStream

@@ -1,0 +1,6 @@
+package utils
+
+/**
+ * Provides the UUIDs that search feedback events are identified by.
+ */
+interface UUIDProvider

@@ -1,0 +1,35 @@
+// Stand-in for the Mapbox Maps SDK v9 (a renderer): CameraPosition is a plain value (target and zoom).
+package com.mapbox.mapboxsdk.camera;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+public final class CameraPosition {
+  public static final CameraPosition DEFAULT = new CameraPosition(new LatLng(0.0, 0.0), 0.0);
+
+  public final LatLng target;
+  public final double zoom;
+
+  public CameraPosition(LatLng target, double zoom) {
+    this.target = target;
+    this.zoom = zoom;
+  }
+
+  public static final class Builder {
+    private LatLng target;
+    private double zoom;
+
+    public Builder target(LatLng location) {
+      this.target = location;
+      return this;
+    }
+
+    public Builder zoom(double zoom) {
+      this.zoom = zoom;
+      return this;
+    }
+
+    public CameraPosition build() {
+      return new CameraPosition(target, zoom);
+    }
+  }
+}

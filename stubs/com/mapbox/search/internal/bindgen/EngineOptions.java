@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Mapbox Search SDK's core engine options (not served). Only the type is named,
+ * by app.search.json.SearchService's engine provider (imported there under its shortened name a_2).
+ */
+package com.mapbox.search.internal.bindgen;
+
+public class EngineOptions {
+}
