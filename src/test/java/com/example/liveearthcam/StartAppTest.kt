@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import org.robolectric.RuntimeEnvironment
 import com.example.liveearthcam.activities.Starting_Point
+import geonames.server.GeonamesServer
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +25,8 @@ import java.util.concurrent.TimeUnit
 class StartAppTest {
     @Test
     fun splashShowsLoadingThenAgreement() {
+        val geonames = GeonamesServer.start(0, "stubs/data/geonames_places.json")
+        System.setProperty("geonames.base.url", geonames.baseUrl)
         assertTrue(RuntimeEnvironment.getApplication() is ApplicationClass)
         val activity = Robolectric.buildActivity(Starting_Point::class.java).setup().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.loading_layout).visibility)
@@ -44,5 +47,6 @@ class StartAppTest {
         out.parentFile?.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${out.absolutePath}")
+        geonames.stop()
     }
 }
