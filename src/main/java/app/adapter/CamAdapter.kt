@@ -58,7 +58,7 @@ class CamAdapter(
             // This cast relies on onCreateViewHolder giving this holder only to camType rows,
             // which getItemViewType assigns to CamItem entries.
             val camItem = item as CamItem
-            val youtubeUrl = "https://img.youtube.com/vi/${camItem.videoId}/0.jpg"
+            val youtubeUrl = "${System.getProperty("youtube.thumbnail.base.url", "https://img.youtube.com/")}vi/${camItem.videoId}/0.jpg"
 
             Glide.with(context)
                 .load(youtubeUrl)

@@ -39,7 +39,7 @@ class FavoritesAdapter(
 
     override fun onBindViewHolder(holder: FavoriteHolder, position: Int) {
         // Same thumbnail URL scheme as the cam lists, but no placeholder is set here.
-        val youtubeUrl = "https://img.youtube.com/vi/${items[position].videoId}/0.jpg"
+        val youtubeUrl = "${System.getProperty("youtube.thumbnail.base.url", "https://img.youtube.com/")}vi/${items[position].videoId}/0.jpg"
         Glide.with(context)
             .load(youtubeUrl)
             .into(holder.thumbnail)

@@ -37,8 +37,9 @@ class FavoriteFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // camList acts as a shared cache of the favourites table. It starts empty, so an empty
-        // list is (re)filled from the database.
+        // camList acts as a shared cache of the favourites table. It starts empty and Cam_Play
+        // adds to it without reading the table, so it is refilled from the database each time.
+        CamsConfig.camList.clear()
         if (CamsConfig.camList.isNotEmpty()) {
             if (CamsConfig.camList!!.size > 0) {
                 showContent()

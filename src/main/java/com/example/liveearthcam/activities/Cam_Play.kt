@@ -171,11 +171,10 @@ class Cam_Play : LocaleActivity() {
             // Pass the current cam item and date to save data.
             val isInserted = dbHelper.saveCam(CamsConfig.getCurrentCam()!!, strDate)
             // A result of -1 is treated as failure. The in-memory list is extended only after the
-            // database save succeeds, so the two stay in step; an empty list is not loaded
-            // yet, and FavoriteFragment fills it from the database.
+            // database save succeeds, so the two stay in step.
             if (isInserted.toInt() != -1) {
                 val camItem = CamsConfig.getCurrentCam()
-                if (CamsConfig.camList.isNotEmpty()) CamsConfig.camList.add(
+                CamsConfig.camList.add(
                     FavoriteItem(
                         camItem!!.city,
                         camItem.country,
