@@ -15,6 +15,7 @@ import com.mapbox.api.directions.v5.models.DirectionsRoute;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -76,7 +77,8 @@ public final class NavigationRoute {
         .build();
     return DirectionsResponse.builder()
         .code("Ok")
-        .routes(Collections.singletonList(route))
+        // a list that build() may write to: it sets each route's index in it
+        .routes(new ArrayList<>(Collections.singletonList(route)))
         .build();
   }
 
