@@ -44,7 +44,7 @@ class CamPagerAdapter(private val context: Context) :
 
         name.text = CamsConfig.getBeachCamList()[position].name
         city.text = CamsConfig.getBeachCamList()[position].city
-        val youtubeUrl = "https://img.youtube.com/vi/${CamsConfig.getBeachCamList()[position].videoId}/0.jpg"
+        val youtubeUrl = "${System.getProperty("youtube.thumbnail.base.url", "https://img.youtube.com/")}vi/${CamsConfig.getBeachCamList()[position].videoId}/0.jpg"
         Glide.with(context)
             .load(youtubeUrl)
             .placeholder(R.drawable.ic_no_image)

@@ -43,10 +43,12 @@ public class DataSnapshot {
         return new DataSnapshot(current);
     }
 
+    @androidx.annotation.Nullable // as in Firebase: a missing node's value is null (Kotlin sees Any?)
     public Object getValue() {
         return toPlain(node);
     }
 
+    @androidx.annotation.Nullable
     public <T> T getValue(Class<T> valueType) {
         return node == null ? null : GSON.fromJson(node, valueType);
     }

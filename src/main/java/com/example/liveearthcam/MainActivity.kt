@@ -65,6 +65,7 @@ class MainActivity : LocaleActivity() {
         private var currentPage = 0
         var reloadLayout: LinearLayout? = null
             private set
+        private var slideTimer: Timer? = null
 
         private fun advanceSlide() {
             // Wraps after index 4, so the cycle is 0,1,2,3,4,0. With currentPage at 4, page 4 is
@@ -83,7 +84,9 @@ class MainActivity : LocaleActivity() {
             // the main thread, so the posted runnable touches the pager there.
             val handler = Handler()
             val runnable = Runnable { advanceSlide() }
-            val timer = Timer()
+            // The previous timer is cancelled, so a reload or a new dashboard does not add a second one.
+            slideTimer?.cancel()
+            val timer = Timer().also { slideTimer = it }
             timer.schedule(
                 SlideTimerTask(
                     handler,

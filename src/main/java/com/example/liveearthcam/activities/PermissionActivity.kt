@@ -51,6 +51,7 @@ class PermissionActivity : LocaleActivity() {
                                         this@PermissionActivity,
                                         MainActivity::class.java
                                     ).apply {
+                                        putExtra("OPEN_CHECK", "YES")
                                         // finish() right after removes this screen, so back from
                                         // MainActivity does not return here.
                                         addFlags(

@@ -225,6 +225,7 @@ class Starting_Point : LocaleActivity() {
                 this, CamsConfig.adConfig
             ) {
                 val intent = Intent(this, MainActivity::class.java)
+                intent.putExtra("OPEN_CHECK", "YES")
                 // CLEAR_TOP removes activities above an existing MainActivity in the task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
