@@ -272,7 +272,7 @@ class CamsConfig {
                 val imageName =
                     SimpleDateFormat("ddMMyyyy_HHmm").format(Date()) + ".jpg"
                 content.put(MediaStore.MediaColumns.DISPLAY_NAME, imageName)
-                content.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+                content.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                 content.put(
                     MediaStore.MediaColumns.RELATIVE_PATH,
                     Environment.DIRECTORY_PICTURES + File.separator + "Live_Earth_Cam"
