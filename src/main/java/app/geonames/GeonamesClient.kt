@@ -15,7 +15,9 @@ object GeonamesClient {
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build()
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    // Answers reach the screen on the main thread, as Retrofit does by itself only on Dalvik.
+                    .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }.build()
             }
             return retrofit
         }

@@ -460,6 +460,8 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
+        // The helper answers once, so the fix is asked again now that the map can show it.
+        myLocation.requestLocation(this, locationResult)
 
         with(googleMap) {
             // The layout supplies its own zoom and my-location buttons, so the map's built-in

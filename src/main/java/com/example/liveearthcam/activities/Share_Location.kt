@@ -284,6 +284,8 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
      */
     override fun onMapReady(p0: GoogleMap) {
         map = p0
+        // The helper answers once, so the fix is asked again now that the map can show it.
+        myLocation.requestLocation(this, locationResult)
 
         map!!.uiSettings.isCompassEnabled = false
         map!!.uiSettings.isMyLocationButtonEnabled = false
