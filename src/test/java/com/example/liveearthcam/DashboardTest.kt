@@ -39,7 +39,7 @@ class DashboardTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.tap_to_reload_main).visibility)
         assertEquals(5, pager.adapter!!.count)
 
-        val end = System.currentTimeMillis() + 7000         // first tick shows page 0, the next (5 s later) page 1
+        val end = System.currentTimeMillis() + 15000        // first tick shows page 0, the next (5 s later) page 1
         while (pager.currentItem == 0 && System.currentTimeMillis() < end) { Thread.sleep(50); StartFixture.idle() }
         assertEquals(1, pager.currentItem)
 

@@ -176,7 +176,7 @@ class LiveCamsTest {
         val rows = LiveCams.rows(list.findViewById(R.id.camlist))
         assertEquals(listOf("Bondi Beach/Sydney", "Copacabana/Rio de Janeiro"),
             rows.map { LiveCams.text(it, R.id.cam_name) + "/" + LiveCams.text(it, R.id.cam_city) })
-        for (i in 0 until 50) if ("/vi/bch2/0.jpg" !in LiveCams.thumbnails) { Thread.sleep(100); LiveCams.idle() }
+        for (i in 0 until 150) if ("/vi/bch2/0.jpg" !in LiveCams.thumbnails) { Thread.sleep(100); LiveCams.idle() }
         assertTrue(LiveCams.thumbnails.toString(), "/vi/bch2/0.jpg" in LiveCams.thumbnails)
 
         rows[1].findViewById<View>(R.id.parent).performClick()

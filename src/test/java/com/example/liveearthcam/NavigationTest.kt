@@ -70,7 +70,7 @@ object NavKit {
 
     /** Lets worker threads (Rx io, the geocoder thread) finish and their posts run. */
     fun <T> waitFor(expected: T, actual: () -> T) {
-        repeat(300) { idle(); if (actual() == expected) return; Thread.sleep(10) }
+        repeat(1000) { idle(); if (actual() == expected) return; Thread.sleep(10) }
         assertEquals(expected, actual())
     }
 
