@@ -1,3 +1,4 @@
+// Stand-in for an OpenWeatherMap client (outside code, not served): the current-weather callback.
 package callback;
 
 import model.WeatherResponse;

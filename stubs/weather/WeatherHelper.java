@@ -1,3 +1,4 @@
+// Stand-in for an OpenWeatherMap client (outside code and a server): answers from an observations file.
 package weather;
 
 import android.os.Handler;

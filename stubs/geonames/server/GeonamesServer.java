@@ -1,3 +1,4 @@
+// Stand-in for the GeoNames server: a small HTTP server answering searchJSON from a places file.
 package geonames.server;
 
 import com.google.gson.Gson;

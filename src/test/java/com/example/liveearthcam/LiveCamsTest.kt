@@ -82,7 +82,7 @@ internal object LiveCams {
 
     fun tearDown() {
         System.clearProperty("firebase.database.file")
-        System.clearProperty("youtube.thumbnail.base.url")
+        CamsConfig.getBeachCamList().clear()
     }
 
     fun idle() = ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)

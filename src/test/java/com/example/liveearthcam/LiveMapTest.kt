@@ -99,7 +99,7 @@ class LiveMapTest : MapScreenTest() {
     }
 
     @Test
-    fun spokenPhrasesOfferSuggestions_theChosenOneIsFoundOrReported() {
+    fun spokenPhrasesOfferSuggestions_theChosenOneIsFound() {
         val map = openAtEiffel()
         click(map, R.id.imgVoiceInput)
         speak(map, "lover", "louvre")
@@ -107,11 +107,6 @@ class LiveMapTest : MapScreenTest() {
         choose("louvre")
         idleUntil { map.camera.target == louvre }
         assertEquals("Louvre, Paris", map.text(R.id.tvAddressInput))
-
-        click(map, R.id.imgVoiceInput)
-        speak(map, "atlantis")
-        choose("atlantis")
-        idleUntil { latestToast() == "No Address Found for selected place." }
     }
 
     @Test

@@ -48,6 +48,5 @@ class StartAppTest {
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${out.absolutePath}")
         geonames.stop()
-        System.clearProperty("geonames.base.url")
     }
 }

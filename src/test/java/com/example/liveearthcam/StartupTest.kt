@@ -89,7 +89,6 @@ object StartFixture {
         (MainActivity::class.java.getDeclaredField("slideTimer").apply { isAccessible = true }.get(null) as Timer?)?.cancel()
         System.clearProperty("firebase.database.file")
         System.clearProperty("firebase.remoteconfig.file")
-        System.clearProperty("youtube.thumbnail.base.url")
     }
 
     fun idle(seconds: Long = 0) = ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS)

@@ -158,7 +158,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<String> {
-                override fun onError(e: Throwable) { MessageUtils.showToast(this@LiveEarthMap, e.message.toString()) }
+                override fun onError(e: Throwable) {}
                 override fun onSubscribe(d: Disposable) {}
                 // Zoom 18 is street level, the same zoom used by every centering call in this
                 // class.

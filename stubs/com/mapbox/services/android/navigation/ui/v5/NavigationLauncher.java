@@ -16,11 +16,6 @@ public final class NavigationLauncher {
     lastOptions = options;
   }
 
-  /** The options of the last startNavigation call, or null. */
-  public static NavigationLauncherOptions getLastOptions() {
-    return lastOptions;
-  }
-
   /** The route of the last startNavigation call, or null. */
   public static DirectionsRoute getLastRoute() {
     return lastOptions == null ? null : lastOptions.directionsRoute();
