@@ -20,8 +20,7 @@ import app.res.ViewIds
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 
 /**
- * Shows the favorite cams held in CamsConfig.camList, filling it from the database when it is
- * empty.
+ * Shows the favorite cams, read from the database into CamsConfig.camList.
  */
 class FavoriteFragment : Fragment() {
 
@@ -37,55 +36,41 @@ class FavoriteFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // camList acts as a shared cache of the favourites table. It starts empty and Cam_Play
-        // adds to it without reading the table, so it is refilled from the database each time.
+        // camList holds the favourites table while this screen shows it. Cam_Play adds to it without
+        // reading the table, so it is refilled from the database each time; requires an attached activity.
+        var activity = getActivity()!!
+        val dbHandler = CamDatabaseHelper(activity)
+
+        val itemCursor = dbHandler.getFavCams()
         CamsConfig.camList.clear()
-        if (CamsConfig.camList.isNotEmpty()) {
-            if (CamsConfig.camList!!.size > 0) {
-                showContent()
-                populateFavorites(CamsConfig.camList!!)
-            } else {
-                showEmptyState()
 
-            }
-        } else {
-            // Reached when camList is empty; requires an attached activity.
-            var activity = getActivity()!!
-            val dbHandler = CamDatabaseHelper(activity)
+        // A null cursor and a cursor with zero rows both lead to the empty state.
+        if (itemCursor != null && itemCursor.count > 0) {
+            showContent()
 
-            val itemCursor = dbHandler.getFavCams()
-
-            // A null cursor and a cursor with zero rows both lead to the empty state.
-            if (itemCursor != null && itemCursor.count > 0) {
-                showContent()
-
-                if (CamsConfig.camList != null) {
-                    CamsConfig.camList!!.clear()
-                }
-                if (itemCursor.moveToFirst()) {
-                    do {
-                        // Cursor columns are read in the order 1, 2, 5, 6, 0, 3, 4 to match
-                        // FavoriteItem's parameter order. A schema change must update both.
-                        CamsConfig.camList!!.add(
-                            FavoriteItem(
-                                itemCursor.getString(1),
-                                itemCursor.getString(2),
-                                itemCursor.getString(5),
-                                itemCursor.getString(6),
-                                itemCursor.getString(0),
-                                itemCursor.getString(3),
-                                itemCursor.getString(4)
-                            )
+            if (itemCursor.moveToFirst()) {
+                do {
+                    // Cursor columns are read in the order 1, 2, 5, 6, 0, 3, 4 to match
+                    // FavoriteItem's parameter order. A schema change must update both.
+                    CamsConfig.camList!!.add(
+                        FavoriteItem(
+                            itemCursor.getString(1),
+                            itemCursor.getString(2),
+                            itemCursor.getString(5),
+                            itemCursor.getString(6),
+                            itemCursor.getString(0),
+                            itemCursor.getString(3),
+                            itemCursor.getString(4)
                         )
-                    } while (itemCursor.moveToNext())
+                    )
+                } while (itemCursor.moveToNext())
 
-                    populateFavorites(CamsConfig.camList!!)
-                }
-                // Closed only after all rows are copied.
-                itemCursor.close()
-            } else {
-                showEmptyState()
+                populateFavorites(CamsConfig.camList!!)
             }
+            // Closed only after all rows are copied.
+            itemCursor.close()
+        } else {
+            showEmptyState()
         }
         // Set whichever state is showing, so the empty-state view always leads to categories.
         view.findViewById<LinearLayout>(ViewIds.emptyState).setOnClickListener {
