@@ -32,7 +32,7 @@ import java.time.Duration
 import java.util.Locale
 
 /**
- * Android's geocoder for these tests (Robolectric's answers per instance, and its forward lookup on SDK 35 times out):
+ * Android's geocoder for the screen tests (Robolectric's answers per instance, and its forward lookup on SDK 35 times out):
  * by name, the addresses whose line holds the name; by point, those within about 1 km, nearest first.
  */
 @Implements(Geocoder::class)

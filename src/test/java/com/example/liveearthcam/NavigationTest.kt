@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -34,30 +33,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Locale
-
-/** Android's geocoder service for these tests: names and the reverse lookup answer from the maps below. */
-@Implements(Geocoder::class)
-class NavGeocoder {
-    companion object {
-        val byName = HashMap<String, Address>()
-        var reverse: Address? = null
-        fun address(line: String, lat: Double, lng: Double) = Address(Locale.US).apply {
-            setAddressLine(0, line); latitude = lat; longitude = lng
-        }
-    }
-
-    @Implementation(minSdk = 33)
-    fun getFromLocationName(name: String, max: Int, a: Double, b: Double, c: Double, d: Double,
-        listener: Geocoder.GeocodeListener) = listener.onGeocode(listOfNotNull(byName[name]))
-    @Implementation fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> = listOfNotNull(reverse)
-}
 
 /** Helpers shared by NavigationTest and NearbyTest. */
 object NavKit {
@@ -143,13 +123,13 @@ object NavKit {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NavGeocoder::class])
+@Config(shadows = [MapGeocoder::class])
 class NavigationTest {
     @Before
     fun setUp() {
-        NavGeocoder.byName.clear()
-        NavGeocoder.byName["Central Park"] = NavGeocoder.address("Central Park, New York, NY", 40.7829, -73.9654)
-        NavGeocoder.reverse = NavGeocoder.address("5th Ave, New York, NY 10022", 40.7829, -73.9654)
+        // The street address comes first, so it is the reverse lookup's answer at the park.
+        MapGeocoder.addresses = listOf("5th Ave, New York, NY 10022", "Central Park, New York, NY")
+            .map { line -> Address(Locale.US).apply { setAddressLine(0, line); latitude = 40.7829; longitude = -73.9654 } }
         NavKit.deviceAt(40.0, -74.0)
         // The voice screen's mic pulses for ever: frames run only when a test advances the clock.
         ShadowChoreographer.setPaused(true)

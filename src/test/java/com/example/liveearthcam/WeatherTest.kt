@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -40,8 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -56,17 +53,8 @@ import java.util.concurrent.TimeUnit
 
 /** The Weather screen, opened from the dashboard's weather card, on an observations file the test writes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WeatherTest.NameGeocoder::class])
+@Config(shadows = [MapGeocoder::class])
 class WeatherTest {
-    /** The host's geocoder: Robolectric's ShadowGeocoder does not answer the blocking name lookup on SDK 35. */
-    @Implements(Geocoder::class)
-    class NameGeocoder {
-        companion object { val places = HashMap<String, Address>() }
-
-        @Implementation
-        protected fun getFromLocationName(name: String, max: Int): List<Address> = listOfNotNull(places[name])
-    }
-
     @get:Rule val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
     private val iconPaths = CopyOnWriteArrayList<String>()
@@ -91,7 +79,7 @@ class WeatherTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         CamsConfig.weatherSearchLocation = null
         CamsConfig.lastLocation = null
-        NameGeocoder.places.clear()
+        MapGeocoder.addresses = emptyList()
         val lm = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         lm.setLocationEnabled(true)
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -207,7 +195,7 @@ class WeatherTest {
 
     @Test
     fun spokenPlaceIsChosenGeocodedAndShown() {
-        NameGeocoder.places["tokyo"] = Address(Locale.US).apply { latitude = 35.68; longitude = 139.7; setAddressLine(0, "Tokyo, Japan") }
+        MapGeocoder.addresses = listOf(Address(Locale.US).apply { latitude = 35.68; longitude = 139.7; setAddressLine(0, "Tokyo, Japan") })
         val w = answerPermission(openWeather())
         w.findViewById<View>(R.id.mic_button).performClick()
         val speech = shadowOf(w).nextStartedActivityForResult
