@@ -225,7 +225,7 @@ class PiecesTest {
     @Test
     fun menuAdapterInflatesItsRowAndBindsTheItem() {
         var clicks = 0
-        val adapter = MenuAdapter(app, listOf(MenuItem("Share", R.drawable.b_ic_back) { clicks++ }))
+        val adapter = MenuAdapter(app, listOf(MenuItem("Share", R.drawable.ic_default) { clicks++ }))
         val holder = adapter.createViewHolder(FrameLayout(app), 0)
         adapter.bindViewHolder(holder, 0)
         assertEquals(1, adapter.itemCount)

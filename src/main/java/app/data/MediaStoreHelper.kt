@@ -1,5 +1,7 @@
 package app.data
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
@@ -7,7 +9,7 @@ import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.widget.Toast
 
-/** The app's one helper for messages, sharing text and saving images to the media store. */
+/** The app's one helper for messages, sharing or copying text and saving images to the media store. */
 object MediaStoreHelper {
     @JvmStatic
     fun showToast(context: Context, message: String) {
@@ -20,6 +22,12 @@ object MediaStoreHelper {
 
     @JvmStatic
     fun share(context: Context, text: String) = shareText(context, "", text)
+
+    @JvmStatic
+    fun sendText(context: Context, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
+    }
 
     @JvmStatic
     fun shareText(context: Context, subject: String, body: String) {

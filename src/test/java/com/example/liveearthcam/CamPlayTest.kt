@@ -16,7 +16,7 @@ import app.cache.db.CamDatabaseHelper
 import com.gun0912.tedpermission.TedPermissionActivity
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.example.liveearthcam.activities.Cam_Play
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,19 +45,24 @@ class CamPlayTest {
     private fun webView(v: View): WebView? = v as? WebView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
-    @Test
-    fun showsTheCamAndLoadsItsVideoWhenThePlayerIsReadyOrToastsAnError() {
-        val play = LiveCams.openPlayer().get()
-        assertEquals("Bondi Beach", LiveCams.text(play.window.decorView, R.id.camTitle))
-        // Android's connectivity broadcast lets the player load its page.
+    /** Android's connectivity broadcast lets the player load its page; the IFrame page's JavaScript would then
+     *  call the bridge, here the test does. */
+    private fun ready(play: Cam_Play): Pair<WebView, YouTubePlayerBridge> {
         play.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         LiveCams.idle()
         val web = webView(play.findViewById(R.id.youtube_player_view))!!
-        // The IFrame page's JavaScript would call these; here the test does, through the same bridge.
         val bridge = shadowOf(web).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge
         bridge.sendYouTubeIFrameAPIReady()
         bridge.sendReady()
         LiveCams.idle()
+        return web to bridge
+    }
+
+    @Test
+    fun showsTheCamAndLoadsItsVideoWhenThePlayerIsReadyOrToastsAnError() {
+        val play = LiveCams.openPlayer().get()
+        assertEquals("Bondi Beach", LiveCams.text(play.window.decorView, R.id.camTitle))
+        val (web, bridge) = ready(play)
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith("javascript:loadVideo('bch1', 0"))
 
         bridge.sendError("2")
@@ -70,10 +75,11 @@ class CamPlayTest {
         val controller = LiveCams.openPlayer()
         val play = controller.get()
         val bars = listOf(play.findViewById<View>(R.id.headerLayout), play.findViewById<View>(R.id.optionsLayout))
-        val player = play.findViewById<YouTubePlayerView>(R.id.youtube_player_view)
-        player.enterFullScreen()
+        ready(play)
+        val fullscreen = play.findViewById<View>(R.id.fullscreen_button)
+        fullscreen.performClick()
         assertEquals(listOf(View.GONE, View.GONE), bars.map { it.visibility })
-        player.exitFullScreen()
+        fullscreen.performClick()
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), bars.map { it.visibility })
 
         for ((orientation, shown) in listOf(Configuration.ORIENTATION_LANDSCAPE to View.GONE,

@@ -1,5 +1,7 @@
 package com.example.liveearthcam
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -53,16 +55,18 @@ class SavedLocationsTest : MapScreenTest() {
     }
 
     @Test
-    fun shareSharePinAndCopyHandOnTheirTexts() {
-        val screen = open(home)
+    fun shareAndSharePinHandOnTheirTexts_copyFillsTheClipboard() {
+        val screen = open(home, SavedAddress("Church tower", "Hallgrimskirkja, Reykjavik", "2024-05-03 12:00:00", "64.1417", "-21.9266"))
         screen.tap("Home", R.id.share_address_layout)
         val address = sharedText(screen)
         assertTrue(address, address.startsWith("Address:\nEiffel Tower, Paris"))
         assertTrue(address, address.contains("http://www.google.com/maps?daddr=48.8584,2.2945"))
         screen.tap("Home", R.id.share_pin_layout)
         assertTrue(sharedText(screen).startsWith("Click to see this location in map:\nhttp://www.google.com/maps?daddr=48.8584,2.2945"))
-        screen.tap("Home", R.id.copy_address_layout)
-        assertEquals("Home:Eiffel Tower, Paris", sharedText(screen))
+        screen.tap("Church tower", R.id.copy_address_layout)
+        val clip = (screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("Church tower:Hallgrimskirkja, Reykjavik", clip.getItemAt(0).text)
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import app.data.CamsConfig
 import app.data.MediaStoreHelper
 import app.cache.db.CamDatabaseHelper
@@ -48,6 +49,7 @@ class Cam_Play : LocaleActivity() {
                 val camItem = CamsConfig.getCurrentCam()
                 // Starts the current cam at 0 seconds. The !! throws if no current cam is set.
                 youTubePlayer.loadVideo(camItem!!.url, 0f)
+                youTubePlayerView.setCustomPlayerUi(DefaultPlayerUiController(youTubePlayerView, youTubePlayer).rootView)
             }
         })
 

@@ -132,7 +132,7 @@ class Saved_Locations : LocaleActivity() {
 
                 // Copied text has the form "label:address".
                 override fun onCopy(position: Int) {
-                    AppUtils.share(
+                    AppUtils.sendText(
                         this@Saved_Locations, addresses[position].label + ":" + addresses[position].address
                     )
                 }
