@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.location.Location
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Binder
 import android.os.Bundle
 import android.os.IInterface
@@ -17,6 +19,7 @@ import androidx.browser.customtabs.CustomTabsCallback
 import app.analytics.FirebaseBreadcrumbLogger
 import app.customtabs.CustomTabsClient
 import app.customtabs.TabsConnection
+import app.data.CamsConfig
 import app.geo.doublesEqual
 import app.geo.toPoint
 import app.glide.cache.Option
@@ -55,6 +58,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FilterInputStream
@@ -233,6 +237,15 @@ class PiecesTest {
         assertNotNull(holder.title.compoundDrawables[0])
         holder.itemView.performClick()
         assertEquals(1, clicks)
+    }
+
+    @Test
+    fun networkCheckOnADeviceWithoutAMobileRadio() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)      // a Wi-Fi-only tablet
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        assertTrue(CamsConfig.isNetworkConnected(app))
     }
 
     @Test

@@ -9,13 +9,14 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 /**
- * Hides the row's progress bar once its flag image has loaded.
+ * Hides the row's progress bar once its flag image has loaded or failed to load.
  */
 class ImageLoadListener(val holder:PlacesAdapter.PlaceViewHolder) : RequestListener<Drawable> {
     /**
-     * Returning false lets Glide handle the failure itself. The progress bar is left as it is.
+     * Returning false lets Glide handle the failure itself.
      */
     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+        holder.progressBar.visibility = View.GONE
         return false
     }
 

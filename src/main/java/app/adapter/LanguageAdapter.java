@@ -75,7 +75,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LanguageViewHolder holder2 = (LanguageViewHolder) holder;
             holder2.langSelection.setChecked(item.isSelected());
 
-            // Remembers the row bound as selected, so a later click knows which row to uncheck.
+            // Remembers the row bound as selected.
             if (item.isSelected()) {
                 selectedPosition = position;
             }
@@ -87,10 +87,15 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder2.langSelection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((LanguageItem) items.get(selectedPosition)).setSelected(false);
-                    // Both the old and the new row are notified, so their radio buttons redraw
-                    // with the changed state.
-                    notifyItemChanged(selectedPosition);
+                    // Every selected language row is cleared, bound or not, and ad rows are
+                    // skipped. Both the old and the new row are notified, so their radio buttons
+                    // redraw with the changed state.
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i) instanceof LanguageItem && ((LanguageItem) items.get(i)).isSelected()) {
+                            ((LanguageItem) items.get(i)).setSelected(false);
+                            notifyItemChanged(i);
+                        }
+                    }
                     ((LanguageItem) items.get(position)).setSelected(true);
                     notifyItemChanged(position);
                     // The chosen code is saved under "langCode" before the listener hears of it.

@@ -44,13 +44,15 @@ class PlacesAdapter(val context: Context, getoNames: List<PlacesResponse.PlaceRe
         if (place.description != null) {
             discription = place.description!!
         }
-        // With no country code, no image request is made, so a recycled row keeps its earlier flag
-        // and progress bar state.
+        // With no country code, no image request is made and a recycled row's earlier flag is
+        // cleared; the progress bar keeps its state.
         if (place.countryCode != null) {
             flageUrl = place.countryCode!!
             // Flag image is looked up by the lower-cased country code
             Glide.with(context).load("${System.getProperty("flags.base.url", "https://www.countryflags.io/")}${flageUrl.lowercase(Locale.getDefault())}/shiny/64.png")
                 .placeholder(R.drawable.ic_remove_ads).listener(ImageLoadListener(viewHolder)).into(viewHolder.flagImage)
+        } else {
+            Glide.with(context).clear(viewHolder.flagImage)
         }
 
         val cityName = place.cityName?:""

@@ -51,8 +51,8 @@ class AdManager(
 
         /**
          * Tries primaryInterstitial first, then secondaryInterstitial. adEvent gets false at once
-         * when neither is ready, and true only after a shown ad is hidden. Display failures never
-         * reach adEvent.
+         * when neither is ready, true after a shown ad is hidden, and false when the ad fails to
+         * display, which also drops and reloads that ad.
          */
         fun showInterstitial(activity: Activity, adData: AdConfig, adEvent: (Boolean) -> Unit) {
             if (primaryInterstitial != null && primaryInterstitial!!.isReady) {
@@ -70,7 +70,11 @@ class AdManager(
 
                     override fun onAdClicked(ad: MaxAd?) {}
 
-                    override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {}
+                    override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
+                        adEvent.invoke(false)
+                        primaryInterstitial = null
+                        loadPrimaryInterstitial(activity, adData)
+                    }
 
                     override fun onAdDisplayed(ad: MaxAd?) {}
 
@@ -95,7 +99,11 @@ class AdManager(
 
                     override fun onAdClicked(ad: MaxAd?) {}
 
-                    override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {}
+                    override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
+                        adEvent.invoke(false)
+                        secondaryInterstitial = null
+                        loadSecondaryInterstitial(activity, adData)
+                    }
 
                     override fun onAdDisplayed(ad: MaxAd?) {}
 
@@ -204,10 +212,12 @@ class AdManager(
 
         /**
          * Shows the ad kept by loadNativeWithCallback and does nothing while nativeAdCallback is
-         * null. The same view is reused on every call.
+         * null. The same view is reused on every call, so it is detached from its previous container
+         * first.
          */
         fun showNativeAdCallback(activity: Activity, container: FrameLayout) {
             if (nativeAdCallback != null) {
+                (nativeView?.parent as ViewGroup?)?.removeView(nativeView)
                 container.removeAllViews()
                 container.addView(nativeView)
                 container.visibility = View.VISIBLE
@@ -373,7 +383,8 @@ class AdManager(
 
         /**
          * Stores the loaded ad in nativeAdCallback and nativeView for showNativeAdCallback,
-         * overwriting any earlier one. With ads disabled, adLoaded gets false immediately.
+         * overwriting any earlier one. Offline, with an empty unit id or with ads disabled, adLoaded
+         * gets false immediately.
          */
         fun loadNativeWithCallback(activity: Activity, adData: AdConfig, adLoaded: (Boolean) -> Unit) {
             if(AdUtils.isNetworkAvailable(activity))
@@ -400,7 +411,11 @@ class AdManager(
                     } else {
                         adLoaded.invoke(false)
                     }
+                } else {
+                    adLoaded.invoke(false)
                 }
+            } else {
+                adLoaded.invoke(false)
             }
 
         }

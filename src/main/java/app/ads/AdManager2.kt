@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -315,8 +316,8 @@ object AdManager2 {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val dialogBinding = LoadingDialogBinding.inflate(inflater)
             Glide.with(context).load(DrawableR.loading_gif).into(dialogBinding.image)
-            // Replaces any earlier reference, so dismissLoadingDialog only reaches the most recent
-            // dialog.
+            // An earlier dialog is closed before its reference is replaced, so none is left up.
+            dismissLoadingDialog()
             loadingDialog = AlertDialog.Builder(context)
                 .setView(dialogBinding.root)
                 .setCancelable(false)
@@ -341,12 +342,19 @@ object AdManager2 {
             dismissLoadingDialog()
             if (getInterstitialAd() != null) {
                 // The callback is attached before show() so that dismissal clears this slot,
-                // reports true to the caller and starts a reload of the same slot.
+                // reports true to the caller and starts a reload of the same slot. A failure to
+                // show does the same, reporting false.
                 getInterstitialAd()?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent()
                         setInterstitialAd(null)
                         adEvent(true)
+                        loadInterstitialAd(activity, adData)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        setInterstitialAd(null)
+                        adEvent(false)
                         loadInterstitialAd(activity, adData)
                     }
                 })
@@ -367,6 +375,12 @@ object AdManager2 {
                         super.onAdDismissedFullScreenContent()
                         setSecondInterstitialAd(null)
                         adEvent(true)
+                        loadSecondInterstitialAd(activity, adData)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        setSecondInterstitialAd(null)
+                        adEvent(false)
                         loadSecondInterstitialAd(activity, adData)
                     }
                 })

@@ -4,14 +4,16 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import model.AdConfig
+import java.lang.ref.WeakReference
 
 class AdManager3 {
     companion object {
         /**
-         * Shared by both show functions and never reset, so only the first successful native load,
-         * from either source, is shown for the life of the process.
+         * The container a native ad was last shown in, shared by both show functions, so only the
+         * first successful native load, from either source, is shown in a container; a later
+         * screen's container gets its own.
          */
-        private var nativeShown = false
+        private var nativeShownIn = WeakReference<FrameLayout>(null)
         var loadCount = 0
 
         fun preloadAds(activity: Activity, adData: AdConfig) {
@@ -37,8 +39,8 @@ class AdManager3 {
 
         fun showAdMobNative(activity: Activity, adData: AdConfig, nativeContainer: FrameLayout) {
             AdManager2.controller.loadNativeAdWithCallback(activity, adData) { isAdLoaded ->
-                if (isAdLoaded && !nativeShown) {
-                    nativeShown = true
+                if (isAdLoaded && nativeShownIn.get() !== nativeContainer) {
+                    nativeShownIn = WeakReference(nativeContainer)
                     nativeContainer.visibility = View.VISIBLE
                     // A true result is taken to mean slot 1 is filled; !! throws if it is null.
                     val loadedAd = AdManager2.controller.getNativeAdSlot1()!!
@@ -49,9 +51,9 @@ class AdManager3 {
 
         fun showAppLovinNative(activity: Activity, adData: AdConfig, nativeContainer: FrameLayout) {
             AdManager.AdActions.loadNativeWithCallback(activity, adData) { isAdLoaded ->
-                if (isAdLoaded && !nativeShown) {
+                if (isAdLoaded && nativeShownIn.get() !== nativeContainer) {
                     nativeContainer.visibility = View.VISIBLE
-                    nativeShown = true
+                    nativeShownIn = WeakReference(nativeContainer)
                     AdManager.AdActions.showNativeAdCallback(activity, nativeContainer)
                 }
             }

@@ -23,8 +23,8 @@ class CamsViewModel(
     fun loadCams(camsLoadedListener: CamsLoadedListener) {
         val database: FirebaseDatabase = FirebaseDatabase.getInstance()
         val myRef: DatabaseReference = database.getReference(camsPath)
-        // With no network the listener is still called, with null, so callers must handle a null
-        // catalog.
+        // With no network, or when the read is cancelled, the listener is still called, with null,
+        // so callers must handle a null catalog.
         if (NetworkUtils.isConnectedToNetwork(ApplicationClass.getInstance())) {
             myRef.addListenerForSingleValueEvent(CamsDataListener(camsLoadedListener))
         } else {
@@ -35,6 +35,7 @@ class CamsViewModel(
     class CamsDataListener(private val camsLoadedListener: CamsLoadedListener) : ValueEventListener {
         override fun onCancelled(error: DatabaseError) {
             Log.e("LOG", "log")
+            camsLoadedListener.onCamsLoaded(null)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {

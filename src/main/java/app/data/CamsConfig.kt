@@ -185,11 +185,11 @@ class CamsConfig {
         fun isNetworkConnected(context: Context): Boolean {
             val cm = context
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            // Only the mobile and Wi-Fi network types are checked. Any other connection type
-            // counts as not connected.
-            return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.getState() === NetworkInfo.State.CONNECTED || cm.getNetworkInfo(
+            // Only the mobile and Wi-Fi network types are checked. Any other connection type, or a
+            // device without one of them, counts as not connected on it.
+            return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.getState() === NetworkInfo.State.CONNECTED || cm.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI
-            )!!.getState() === NetworkInfo.State.CONNECTED
+            )?.getState() === NetworkInfo.State.CONNECTED
         }
 
         fun fetchCamsFromDatabase() {
@@ -287,6 +287,7 @@ class CamsConfig {
                     // not changed.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                     Objects.requireNonNull(fos)
+                    fos?.close()
                     val filePath: String? =
                         uri.path
                     notifyGallery(filePath!!, context)
@@ -501,13 +502,13 @@ class CamsConfig {
                         val inter_counter =
                             remoteConfig.getString("Admob_Request_count_Interstitial")
 
-                        // Each counter must arrive as integer text, since toInt is applied before
-                        // storing. All values are written before applyAdConfigDefaults runs so
-                        // that it reads the fresh ones back.
-                        PreferenceStore.getDefaultFile().putInt("NATIVE_COUNTER", native_counter.toInt())
-                        PreferenceStore.getDefaultFile().putInt("INTER_COUNTER", inter_counter.toInt())
-                        PreferenceStore.getDefaultFile().putInt("BANNER_COUNTER", banner_counter.toInt())
-                        PreferenceStore.getDefaultFile().putInt("CAPPING", capping.toInt())
+                        // A counter is stored only when it arrives as integer text; a missing or
+                        // other value keeps the stored one or its fallback. All values are written
+                        // before applyAdConfigDefaults runs so that it reads the fresh ones back.
+                        native_counter.toIntOrNull()?.let { PreferenceStore.getDefaultFile().putInt("NATIVE_COUNTER", it) }
+                        inter_counter.toIntOrNull()?.let { PreferenceStore.getDefaultFile().putInt("INTER_COUNTER", it) }
+                        banner_counter.toIntOrNull()?.let { PreferenceStore.getDefaultFile().putInt("BANNER_COUNTER", it) }
+                        capping.toIntOrNull()?.let { PreferenceStore.getDefaultFile().putInt("CAPPING", it) }
                         PreferenceStore.getDefaultFile().putString("CTA_COLOR", color)
                         PreferenceStore.getDefaultFile().putString("TEMPLATE", template)
 
@@ -542,8 +543,8 @@ class CamsConfig {
 
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         // Same Long rule as the ads counters. The timer keeps its starting value
-                        // of 1 until this runs.
-                        setTimer(dataSnapshot.value as Long)
+                        // of 1 until this runs, and when the version node is absent.
+                        (dataSnapshot.value as Long?)?.let { setTimer(it) }
                     }
                 })
         }
@@ -582,12 +583,13 @@ class CamsConfig {
             )
 
             // The Realtime Database returns whole numbers as Long, which is why these values are
-            // cast to Long rather than Int.
-            PreferenceStore.getDefaultFile().putLong(getExitInterCountKey(), snapshot.child("exit_inter_count").value as Long);
-            PreferenceStore.getDefaultFile().putLong(countryAdCountKey, snapshot.child("country_ad_count").value as Long);
-            PreferenceStore.getDefaultFile().putLong(getSplashTimerKey(), snapshot.child("splash_timer").value as Long);
-            PreferenceStore.getDefaultFile().putLong(getImpressionTimerSplashNativeKey(), snapshot.child("impression_timer_splash_native").value as Long);
-            PreferenceStore.getDefaultFile().putLong(getAmInterRequestTimerKey(), snapshot.child("am_inter_timer").value as Long);
+            // cast to Long rather than Int. A missing child stores nothing, so readers keep their
+            // defaults.
+            (snapshot.child("exit_inter_count").value as Long?)?.let { PreferenceStore.getDefaultFile().putLong(getExitInterCountKey(), it) };
+            (snapshot.child("country_ad_count").value as Long?)?.let { PreferenceStore.getDefaultFile().putLong(countryAdCountKey, it) };
+            (snapshot.child("splash_timer").value as Long?)?.let { PreferenceStore.getDefaultFile().putLong(getSplashTimerKey(), it) };
+            (snapshot.child("impression_timer_splash_native").value as Long?)?.let { PreferenceStore.getDefaultFile().putLong(getImpressionTimerSplashNativeKey(), it) };
+            (snapshot.child("am_inter_timer").value as Long?)?.let { PreferenceStore.getDefaultFile().putLong(getAmInterRequestTimerKey(), it) };
 
             // Set last, after every preference write has been made.
             CamsConfig.setCamsLoaded(true);

@@ -70,6 +70,7 @@ class FavoriteFragment : Fragment() {
             // Closed only after all rows are copied.
             itemCursor.close()
         } else {
+            itemCursor?.close()
             showEmptyState()
         }
         // Set whichever state is showing, so the empty-state view always leads to categories.

@@ -68,11 +68,11 @@ class MapFragment: Fragment(), OnMapReadyCallback {
         for (item in list!!) {
             if (item is CamItem) {
                 try {
-                    // Both coordinates are strings; if either fails to parse, location keeps its
-                    // previous value.
+                    // Both coordinates are strings; if either fails to parse, the cam gets no marker.
                     location = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
                 } catch (e: Exception) {
                     e.stackTrace
+                    continue
                 }
                 // API 22 and below get ic_pin_simple and later versions get map_pin2;
                 // getInfoWindow makes the same split for its icon.
@@ -135,6 +135,8 @@ class MapFragment: Fragment(), OnMapReadyCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mapView?.onDestroy()
+        mapView = null
     }
 
     override fun onPause() {

@@ -20,7 +20,7 @@ class MenuAdapter(
 ) : RecyclerView.Adapter<MenuAdapter.MenuViewHolder>() {
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
-        // Click listener and text are set on every bind, so a reused holder always shows this
+        // Click listener, text and icon are set on every bind, so a reused holder always shows this
         // item's values.
         holder.root.setOnClickListener(menuItems[position].onClickListener)
         holder.title.text = menuItems[position].text
@@ -31,7 +31,7 @@ class MenuAdapter(
                     it
                 ), null, null, null
             )
-        }
+        } ?: holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {

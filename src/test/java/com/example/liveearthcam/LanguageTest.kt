@@ -63,6 +63,18 @@ class LanguageTest {
     }
 
     @Test
+    fun choosingALanguageClearsTheChosenOneEvenWhenItsRowIsOffScreen() {
+        val main = StartFixture.openDashboard().get()
+        PreferenceStore.getInstance().putString("langCode", "ms")          // Malay, the list's last row
+        val list = openLanguage(main, R.id.languageButton).findViewById<RecyclerView>(R.id.lang_recycler)
+        assertNull(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1))
+        row(list, "English").findViewById<View>(R.id.lang_selection).performClick()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        StartFixture.idle(1)
+        assertFalse(row(list, "Malay (Melayu)").findViewById<RadioButton>(R.id.lang_selection).isChecked)
+    }
+
+    @Test
     fun preferenceStoreIsOneFileForAllItsAccessors() {
         PreferenceStore.getDefaultFile().writeInt("OPEN", 2)
         assertEquals(2, PreferenceStore.getInstance().getCount("OPEN"))

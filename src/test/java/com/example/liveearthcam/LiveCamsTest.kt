@@ -225,6 +225,9 @@ class LiveCamsTest {
 
     @Test
     fun mapHasAMarkerPerCamAndItsInfoWindowOpensThePlayer() {
+        // A cam whose coordinates do not parse gets no marker.
+        File(System.getProperty("firebase.database.file")).run { writeText(readText().replace("\"highway\":[]",
+            """"highway":[{"name":"Unknown Road","city":"Nowhere","country":"USA","lat":"n/a","lon":"","url":"hwy1"}]""")) }
         val live = LiveCams.openCams()
         tab(live, R.id.map_card)
         var map: GoogleMap? = null
@@ -299,7 +302,7 @@ class LiveCamsTest {
     }
 
     @Test
-    fun viewModelHandsTheCatalogueToItsListenerOrNullOffline() {
+    fun viewModelHandsTheCatalogueToItsListenerOrNullOfflineOrUnread() {
         val got = ArrayList<CamCatalog?>()
         val listener = object : CamsLoadedListener {
             override fun onCamsLoaded(camsData: CamCatalog?) { got.add(camsData) }
@@ -315,5 +318,12 @@ class LiveCamsTest {
         model.loadCams(listener)
         assertEquals(2, got.size)
         assertNull(got[1])
+
+        StartFixture.setOnline(true)
+        File(System.getProperty("firebase.database.file")).writeText("{ not json")
+        model.loadCams(listener)
+        LiveCams.idle()
+        assertEquals(3, got.size)
+        assertNull(got[2])
     }
 }

@@ -79,7 +79,6 @@ object StartFixture {
             isSlotOneShown = false; isSlotTwoShown = false; isSlotOneLoading = false; isSlotTwoLoading = false
         }
         AdManager3.loadCount = 0
-        AdManager3::class.java.getDeclaredField("nativeShown").apply { isAccessible = true }.setBoolean(null, false)
         ShadowLog.clear()
     }
 
@@ -186,6 +185,69 @@ class StartupTest {
         ShadowLog.clear()
         StartFixture.startSplash(online = false)
         assertEquals(listOf("SOSA"), StartFixture.analyticsEvents())
+    }
+
+    @Test
+    fun missingRemoteValuesKeepTheirDefaults() {
+        File(System.getProperty("firebase.database.file")).writeText(StartFixture.DATABASE
+            .replace("\"cam_version\":7,", "").replace("\"exit_inter_count\":4,", ""))
+        File(System.getProperty("firebase.remoteconfig.file")).writeText(StartFixture.REMOTE_CONFIG
+            .replace("\"5\"", "\"\"").replace("\"Admob_Request_count_Banner\":\"4\",", ""))
+        StartFixture.startSplash()
+        assertEquals(1L, CamsConfig.getTimer())
+        assertFalse(StartFixture.prefs().contains("exit_inter_count"))
+        assertEquals(5L, StartFixture.prefs().getLong("country_ad_count", 0))
+        CamsConfig.adConfig.run { assertEquals(3, nativeCounter); assertEquals(3, bannerCounter); assertEquals(6, interCounter) }
+    }
+
+    @Test
+    fun aSecondSplashShowsItsOwnNativeAd() {
+        StartFixture.startSplash()
+        val again = StartFixture.startSplash().get()
+        assertTrue(again.findViewById<FrameLayout>(R.id.admob_ad_frame).childCount > 0)
+    }
+
+    @Test
+    fun appLovinNativeMovesToANewContainerAndReportsFalseWhenItCannotLoad() {
+        val splash = StartFixture.startSplash().get()
+        val results = ArrayList<Boolean>()
+        AdManager.AdActions.loadNativeWithCallback(splash, CamsConfig.adConfig) { results += it }
+        StartFixture.idle()
+        val first = FrameLayout(splash)
+        val second = FrameLayout(splash)
+        AdManager.AdActions.showNativeAdCallback(splash, first)
+        AdManager.AdActions.showNativeAdCallback(splash, second)
+        assertEquals(0, first.childCount)
+        assertEquals(1, second.childCount)
+        AdManager.AdActions.loadNativeWithCallback(splash, AdConfig().apply { applovinNativeId = "" }) { results += it }
+        StartFixture.setOnline(false)
+        AdManager.AdActions.loadNativeWithCallback(splash, CamsConfig.adConfig) { results += it }
+        assertEquals(listOf(true, false, false), results)
+    }
+
+    @Test
+    fun interstitialThatFailsToShowReportsFalseIsReloadedAndNoLoadingDialogStaysUp() {
+        val splash = StartFixture.startSplash().get()
+        val controller = AdManager2.controller
+        val results = ArrayList<Boolean>()
+        val first = controller.getInterstitialAd()!!
+        val second = controller.getSecondInterstitialAd()!!
+        first.show(splash)                                   // shown once already: showing it again fails
+        second.show(splash)
+        controller.showInterstitialOrLoad(splash, CamsConfig.adConfig) { results += it }
+        StartFixture.idle(2)
+        assertEquals(listOf(false), results)
+        assertNotSame(first, controller.getInterstitialAd())
+        controller.setInterstitialAd(null)                   // the second slot's turn
+        controller.showInterstitialOrLoad(splash, CamsConfig.adConfig) { results += it }
+        StartFixture.idle(2)
+        assertEquals(listOf(false, false), results)
+        assertNotSame(second, controller.getSecondInterstitialAd())
+
+        controller.showInterstitialOrLoad(splash, CamsConfig.adConfig) { results += it }
+        controller.showInterstitialOrLoad(splash, CamsConfig.adConfig) { results += it }
+        StartFixture.idle(2)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

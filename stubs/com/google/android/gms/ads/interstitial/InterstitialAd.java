@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (AdMob), an ad service that is not served here: a load hands
 // a placeholder interstitial to the load callback on the main thread; show() reports the ad shown,
-// then dismissed, at once.
+// then dismissed, at once. An ad is shown once: showing it again reports a failure to show.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,11 +8,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
 
     private InterstitialAd() {
     }
@@ -27,7 +29,12 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (fullScreenContentCallback != null) {
+        boolean again = shown;
+        shown = true;
+        if (fullScreenContentCallback != null && again) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(
+                    new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+        } else if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
