@@ -482,6 +482,8 @@ class MainActivity : LocaleActivity() {
     }
 
     override fun onDestroy() {
+        // The slide timer would keep moving this screen's pager after it is gone.
+        slideTimer?.cancel()
         if (camsReceiver != null) {
             // Unregistering a receiver that is no longer registered throws
             // IllegalArgumentException. That happens when onCreate already removed it, so the

@@ -3,6 +3,7 @@ package com.example.liveearthcam
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.ConnectivityManager
@@ -89,6 +90,17 @@ class CamPlayTest {
         }
         play.findViewById<View>(R.id.backButton).performClick()
         assertTrue(play.isFinishing)
+    }
+
+    @Test
+    fun fullScreenTurnsTheScreenToLandscapeAndLeavingItBackToPortrait() {
+        val play = LiveCams.openPlayer().get()
+        ready(play)
+        val fullscreen = play.findViewById<View>(R.id.fullscreen_button)
+        fullscreen.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.requestedOrientation)
+        fullscreen.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.requestedOrientation)
     }
 
     @Test

@@ -50,6 +50,18 @@ class DashboardTest {
     }
 
     @Test
+    fun destroyedDashboardStopsSliding() {
+        val controller = StartFixture.openDashboard()
+        val pager = controller.get().findViewById<ViewPager>(R.id.viewpager)
+        StartFixture.idle()
+        controller.pause().stop().destroy()
+        val page = pager.currentItem
+        Thread.sleep(5500)                                      // past the next 5 s tick
+        StartFixture.idle()
+        assertEquals(page, pager.currentItem)
+    }
+
+    @Test
     fun camsArrivingAfterOpeningFillPagerAndFailuresShowReload() {
         val main = StartFixture.openDashboard(online = false).get()
         val reload = main.findViewById<View>(R.id.tap_to_reload_main)

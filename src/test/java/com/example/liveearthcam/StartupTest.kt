@@ -210,6 +210,20 @@ class StartupTest {
     }
 
     @Test
+    fun startCanBeTappedAgainAfterReturningFromThePermissionScreen() {
+        val controller = StartFixture.startSplash(online = false)
+        val splash = controller.get()
+        val start = splash.findViewById<View>(R.id.START_BUTTON)
+        start.performClick()
+        assertEquals(PermissionActivity::class.java.name, StartFixture.nextStarted(splash).component!!.className)
+        assertFalse(start.isEnabled)
+        controller.pause().resume()                             // back without granting
+        assertTrue(start.isEnabled)
+        start.performClick()
+        assertEquals(PermissionActivity::class.java.name, StartFixture.nextStarted(splash).component!!.className)
+    }
+
+    @Test
     fun permissionScreenAsksAndOpensDashboardWhenGranted() {
         val splash = StartFixture.startSplash().get()
         splash.findViewById<View>(R.id.START_BUTTON).performClick()

@@ -23,6 +23,7 @@ import com.example.liveearthcam.activities.Weather
 import com.gun0912.tedpermission.TedPermissionActivity
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -223,6 +224,22 @@ class WeatherTest {
         w.findViewById<View>(R.id.refresh_button).performClick()
         idle()
         assertEquals("Tokyo", text(w, R.id.city_name))
+    }
+
+    @Test
+    fun locationButtonBeforeAFixAndFailedFetchesLeaveRefreshUsable() {
+        val pending = openWeather()                             // permission not answered: no fix yet
+        pending.findViewById<View>(R.id.current_location_button).performClick()
+        assertEquals("Failed to get location", ShadowToast.getTextOfLatestToast())
+
+        val w = answerPermission(openWeather())
+        File(System.getProperty("weather.observations.file")).writeText("[]")   // the weather service fails
+        val shown = { listOf(w.findViewById<View>(R.id.refresh_button).visibility, w.findViewById<View>(R.id.progress_bar).visibility) }
+        pickPlace(w, "Tokyo", 35.68, 139.7)
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), shown())
+        w.findViewById<View>(R.id.current_location_button).performClick()
+        idle()
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), shown())
     }
 
     @Test

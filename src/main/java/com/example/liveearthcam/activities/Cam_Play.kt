@@ -61,9 +61,8 @@ class Cam_Play : LocaleActivity() {
                         // them only briefly.
                         window.decorView.systemUiVisibility =
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                        // Both entering and leaving fullscreen request portrait. Only the header,
-                        // options and system bars change.
-                        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        // Fullscreen turns the screen to landscape; leaving it turns it back to portrait.
+                        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     }
 
                     override fun onYouTubePlayerExitFullScreen() {

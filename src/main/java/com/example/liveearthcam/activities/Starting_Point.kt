@@ -48,6 +48,13 @@ class Starting_Point : LocaleActivity() {
     private var firebaseAnalytics: FirebaseAnalytics? = null
     val viewCache = mutableMapOf<Int, View>()
     private var SPLASH_DELAY = 3000
+    private val splashHandler = Handler(Looper.getMainLooper())
+    lateinit var admobAdFrame: FrameLayout
+
+    lateinit var context: Context
+    lateinit var loadingLayout: LinearLayout
+    lateinit var agreementSection: LinearLayout
+    private var hideLoadingTask: Runnable? = null
 
     override fun onCreate(arg0: Bundle?) {
         super.onCreate(arg0)
@@ -93,9 +100,9 @@ class Starting_Point : LocaleActivity() {
         if (NetworkUtils.isConnectedToNetwork(this)) {
             SPLASH_DELAY = 6000
         }
-        // Kept in the companion object, so it outlives this activity instance.
+        // Removed again in onDestroy, so it does not run after this activity is gone.
         hideLoadingTask = Runnable { showAgreementSection() }
-        Handler(Looper.getMainLooper()).postDelayed(hideLoadingTask!!, SPLASH_DELAY.toLong())
+        splashHandler.postDelayed(hideLoadingTask!!, SPLASH_DELAY.toLong())
 
         val start = findCachedViewById(ViewIds.START_BUTTON) as Button
         start.setOnClickListener { onStartClicked(it) }
@@ -106,10 +113,13 @@ class Starting_Point : LocaleActivity() {
 
     override fun onResume() {
         super.onResume()
+        // A tap disabled start; coming back, e.g. from the permission screen, enables it again.
+        (findCachedViewById(ViewIds.START_BUTTON) as Button).isEnabled = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        splashHandler.removeCallbacks(hideLoadingTask!!)
     }
 
     private fun initSdks() {
@@ -165,8 +175,7 @@ class Starting_Point : LocaleActivity() {
     }
 
     private fun bindViews() {
-        // These go into companion-object fields, so they are reachable without an instance of this
-        // activity.
+        // These are fields of this activity, so they go with it when it is destroyed.
         admobAdFrame = findViewById(R.id.admob_ad_frame)
         context = this
         loadingLayout = findViewById(R.id.loading_layout)
@@ -281,13 +290,6 @@ class Starting_Point : LocaleActivity() {
     }
 
     companion object {
-        lateinit var admobAdFrame: FrameLayout
-
-        lateinit var context: Context
-        lateinit var loadingLayout: LinearLayout
-        lateinit var agreementSection: LinearLayout
-        private var hideLoadingTask: Runnable? = null
-
         private fun dismissDialogOnClick(dialog: Dialog, v: View) {
             // A dialog that is already dismissed is left alone.
             if (dialog.isShowing()) {

@@ -106,14 +106,20 @@ class Weather : LocaleActivity() {
         // Finishing happens only in the exit ad's callback. System back takes the same route.
         findViewById<ImageButton>(ViewIds.back_button).setOnClickListener { AdManager3.showInterstitialWithFrequency(this@Weather, CamsConfig.adConfig) { finish() } }
         findViewById<ImageButton>(ViewIds.current_location_button).setOnClickListener {
-            // The field is cleared because it no longer names the place being shown.
-            findViewById<TextView>(ViewIds.search_text).text = ""
-            loadWeatherAtMyLocation()
+            // The device's weather needs a GPS fix first.
+            if (CamsConfig.lastLocation != null) {
+                // The field is cleared because it no longer names the place being shown.
+                findViewById<TextView>(ViewIds.search_text).text = ""
+                loadWeatherAtMyLocation()
+            } else {
+                Toast.makeText(this@Weather, "Failed to get location", Toast.LENGTH_SHORT).show()
+            }
         }
         findViewById<ImageButton>(ViewIds.mic_button).setOnClickListener {
-            // The intent is reused on every press. putExtra replaces the earlier value for this
-            // key.
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US")
+            // The intent is reused on every press. putExtra replaces the earlier values for these
+            // keys.
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US")
             startVoiceRecognition()
         }
         findViewById<TextView>(ViewIds.search_text).setOnClickListener {
@@ -163,6 +169,8 @@ class Weather : LocaleActivity() {
 
             override fun onFailure(error: Throwable?) {
                 Log.e("WEATHER", "Failed")
+                findViewById<ImageButton>(ViewIds.refresh_button).visibility = View.VISIBLE
+                findViewById<ProgressBar>(ViewIds.progress_bar).visibility = View.INVISIBLE
             }
         })
     }
@@ -170,7 +178,7 @@ class Weather : LocaleActivity() {
     private fun loadWeatherAtMyLocation() {
         findViewById<ImageButton>(ViewIds.refresh_button).visibility = View.INVISIBLE
         findViewById<ProgressBar>(ViewIds.progress_bar).visibility = View.VISIBLE
-        // Requires CamsConfig.lastLocation to be set already, because the !! throws otherwise.
+        // Callers make sure CamsConfig.lastLocation is set; the !! throws otherwise.
         val latLng = CamsConfig.lastLocation
         helper.fetchWeather(latLng!!.latitude, latLng.longitude, object : WeatherCallback {
             override fun onSuccess(weather: WeatherResponse?) {
@@ -182,6 +190,8 @@ class Weather : LocaleActivity() {
 
             override fun onFailure(error: Throwable?) {
                 Log.e("WEATHER", "Failed")
+                findViewById<ImageButton>(ViewIds.refresh_button).visibility = View.VISIBLE
+                findViewById<ProgressBar>(ViewIds.progress_bar).visibility = View.INVISIBLE
             }
         })
     }
@@ -228,7 +238,7 @@ class Weather : LocaleActivity() {
                     }
 
                     override fun onError(switchMapError: Throwable) {
-
+                        Toast.makeText(this@Weather, switchMapError.message, Toast.LENGTH_SHORT).show()
                     }
                 })
     }
