@@ -1,18 +1,26 @@
 package com.example.liveearthcam
 
 import android.content.Context
+import android.content.Intent
+import android.location.Address
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.cardview.widget.CardView
+import app.ads.AdManager
+import app.ads.AdManager2
 import com.example.liveearthcam.activities.LiveEarthMap
 import com.google.android.gms.maps.GoogleMap
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
+import java.util.concurrent.CountDownLatch
 
 class LiveMapTest : MapScreenTest() {
     /** Opens the live map from the dashboard with the device at the Eiffel Tower and the permission answered. */
@@ -117,5 +125,43 @@ class LiveMapTest : MapScreenTest() {
         assertTrue(text, text.startsWith("Address:\nEiffel Tower, Paris"))
         assertTrue(text, text.contains("http://www.google.com/maps?daddr=48.8584,2.2945"))
         assertScreenshotSaved(map, R.id.imgShareStorage)
+    }
+
+    @Test
+    fun aLookupForAnEarlierPanThatFinishesLastDoesNotReplaceTheAddress() {
+        val map = openAtEiffel()
+        val louvreAnswers = CountDownLatch(1)
+        val slowLouvre = object : Address(Locale.US) {
+            override fun getAddressLine(index: Int): String? { louvreAnswers.await(); return super.getAddressLine(index) }
+        }.apply { setAddressLine(0, "Louvre, Paris"); latitude = louvre.latitude; longitude = louvre.longitude }
+        MapGeocoder.addresses = listOf(slowLouvre, address("Lyon, France", lyon))
+        drag(map.googleMap!!, louvre); settle()
+        drag(map.googleMap!!, lyon)
+        // The Louvre's lookup answers only after Lyon's address is shown.
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(250) { if (map.text(R.id.tvAddressInput) != "Lyon, France") { Thread.sleep(20); looper.idle() } }
+        louvreAnswers.countDown()
+        idleUntil { true }
+        assertEquals("Lyon, France", map.text(R.id.tvAddressInput))
+        map.findViewById<View>(R.id.imgShareMap).performClick()
+        assertTrue(sharedText(map).startsWith("Address:\nLyon, France"))
+    }
+
+    @Test
+    fun stylesAndTiltTappedBeforeTheMapHasLoadedDoNothing() {
+        deviceAt(eiffel)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("OPEN_CHECK", "YES")).setup().get()
+        click(main, R.id.liveEarthMapCard)
+        val map = Robolectric.buildActivity(LiveEarthMap::class.java, shadowOf(main).nextStartedActivity).create().get()
+        assertNull(map.googleMap)
+        for (id in listOf(R.id.cardMapDefaulyt, R.id.cardMapSatellite, R.id.cardMapNight, R.id.cardMapTerrain, R.id.btnTiltUp, R.id.btnTiltDown)) {
+            // No interstitial is ready yet, as on a first run, so the tap acts at once.
+            AdManager2.controller.run { setInterstitialAd(null); setSecondInterstitialAd(null) }
+            AdManager.AdActions.run { primaryInterstitial = null; secondaryInterstitial = null }
+            map.findViewById<View>(id).performClick()
+        }
+        settle()
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.googleMap!!.mapType)
+        assertEquals(View.VISIBLE, map.findViewById<View>(R.id.btnTiltUp).visibility)
     }
 }

@@ -1,6 +1,9 @@
 package com.example.liveearthcam
 
 import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import com.example.liveearthcam.activities.LocationSearchActivity
 import com.example.liveearthcam.activities.Route_Finder
 import com.google.android.gms.maps.GoogleMap
@@ -95,4 +98,17 @@ class LocationPickerTest : MapScreenTest() {
 
     @Test
     fun screenshotIsSaved() = assertScreenshotSaved(openAtEiffel(), R.id.screenshotButton)
+
+    @Test
+    fun aFixArrivingAfterThePickerOpensIsShownOnce() {
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        val picker = openPicker(R.id.sourceAddressText)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = eiffel.latitude; longitude = eiffel.longitude; time = System.currentTimeMillis()
+        })
+        idleUntil { picker.text(R.id.addressText) == "Eiffel Tower, Paris" }
+        assertEquals(eiffel, picker.camera.target)
+        assertEquals(1, picker.map!!.circles.size)
+    }
 }

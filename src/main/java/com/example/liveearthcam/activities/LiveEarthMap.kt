@@ -79,7 +79,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
     private var weatherLayer: WeatherLayer? = null
     lateinit var locationResult: AdHelper.Callback
     /**
-     * One intent is reused for every voice request. onVoiceClick writes its extra before each
+     * One intent is reused for every voice request. onVoiceClick writes its extras before each
      * launch.
      */
     private val speechIntent = Intent("android.speech.action.RECOGNIZE_SPEECH")
@@ -158,7 +158,9 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<String> {
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    Toast.makeText(this@LiveEarthMap, e.message, Toast.LENGTH_SHORT).show()
+                }
                 override fun onSubscribe(d: Disposable) {}
                 // Zoom 18 is street level, the same zoom used by every centering call in this
                 // class.
@@ -178,7 +180,8 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
     /**
      * Geocoder lookups block on the network, so this runs on a plain Thread, and view updates go
      * back through runOnUiThread. onCameraChanged calls this on every camera change, so each pan
-     * or animation starts a new thread, and results may arrive in any order.
+     * or animation starts a new thread, and results may arrive in any order; only the result for
+     * the point still selected is kept.
      */
     private fun reverseGeocode(lng: LatLng) {
         Thread {
@@ -197,10 +200,16 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
                     addressFragments.add(address.getAddressLine(i))
                 }
                 Log.d("address Found", addressFragments[0])
-                // This field is written on the background thread and read on the UI thread by
-                // showAddress and onShareClick. Only the first address line is kept.
-                this@LiveEarthMap.address = addressFragments[0].toString()
-                runOnUiThread { this@LiveEarthMap.showAddress() }
+                // The field is written on the UI thread, where showAddress and onShareClick read
+                // it, and only while lng is still selectedLatLng, so a lookup for an earlier pan
+                // that finishes late is dropped. Only the first address line is kept.
+                val line = addressFragments[0].toString()
+                runOnUiThread {
+                    if (lng == selectedLatLng) {
+                        this@LiveEarthMap.address = line
+                        this@LiveEarthMap.showAddress()
+                    }
+                }
             } else {
                 // An empty result, including a lookup that threw, shows a toast and leaves the
                 // previous address in place.
@@ -472,22 +481,24 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         this@LiveEarthMap.findViewById<ImageView>(R.id.imgMapTerrain).setImageResource(R.drawable.ic_terrain)
         this@LiveEarthMap.findViewById<TextView>(R.id.tvMapTerrain).setTextColor(resources.getColor(R.color.dark_gray))
 
-        // This uses whatever centerLatLng holds at this moment, which is (0,0) until a location
-        // fix has arrived. A later fix adds its own circle in the location callback.
-        googleMap.addCircle(CircleOptions()
-                .center(centerLatLng)
-                .radius(20.0)
-                .fillColor(Color.argb(80, 255, 193, 7)) // semi-transparent amber fill
-                .strokeColor(Color.argb(200, 255, 193, 7)) // mostly opaque amber border
-                .strokeWidth(3f))
-        googleMap.animateCamera(
-            CameraUpdateFactory.newCameraPosition(
-                    CameraPosition.Builder()
-                        .target(centerLatLng)
-                        .zoom(18f)
-                        .build()
+        // centerLatLng is (0,0) until a location fix has arrived. Before that nothing is drawn
+        // here; the fix adds its own circle and moves the camera in the location callback.
+        if (centerLatLng != LatLng(0.0, 0.0)) {
+            googleMap.addCircle(CircleOptions()
+                    .center(centerLatLng)
+                    .radius(20.0)
+                    .fillColor(Color.argb(80, 255, 193, 7)) // semi-transparent amber fill
+                    .strokeColor(Color.argb(200, 255, 193, 7)) // mostly opaque amber border
+                    .strokeWidth(3f))
+            googleMap.animateCamera(
+                CameraUpdateFactory.newCameraPosition(
+                        CameraPosition.Builder()
+                            .target(centerLatLng)
+                            .zoom(18f)
+                            .build()
+                    )
                 )
-            )
+        }
 
     }
 
@@ -558,6 +569,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          */
         private fun onStandardStyleClick(activity: LiveEarthMap, view: View) {
             AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+                if (activity.googleMap == null) return@loadInterstitial
                 activity.findViewById<CardView>(R.id.cardMapDefaulyt).setCardBackgroundColor(activity.resources.getColor(R.color.lightshade))
                 activity.findViewById<ImageView>(R.id.imgMapDefault).setImageResource(R.drawable.ic_defualt_white)
                 activity.findViewById<TextView>(R.id.tvDefaultTxt).setTextColor(activity.resources.getColor(R.color.white))
@@ -607,6 +619,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          */
         private fun onSatelliteStyleClick(activity: LiveEarthMap, view: View) {
         AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            if (activity.googleMap == null) return@loadInterstitial
             activity.findViewById<CardView>(R.id.cardMapDefaulyt).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapDefault).setImageResource(R.drawable.ic_default)
             activity.findViewById<TextView>(R.id.tvDefaultTxt).setTextColor(activity.resources.getColor(R.color.dark_gray))
@@ -633,6 +646,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          */
         private fun onNightStyleClick(activity: LiveEarthMap, view: View) {
         AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            if (activity.googleMap == null) return@loadInterstitial
             activity.findViewById<CardView>(R.id.cardMapSatellite).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapSatellite).setImageResource(R.drawable.ic_satellite)
             activity.findViewById<TextView>(R.id.tvSatelliteTxt).setTextColor(activity.resources.getColor(R.color.dark_gray))
@@ -676,6 +690,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          */
         private fun onTerrainStyleClick(activity: LiveEarthMap, view: View) {
         AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            if (activity.googleMap == null) return@loadInterstitial
             activity.findViewById<CardView>(R.id.cardMapSatellite).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapSatellite).setImageResource(R.drawable.ic_satellite)
             activity.findViewById<TextView>(R.id.tvSatelliteTxt).setTextColor(activity.resources.getColor(R.color.dark_gray))
@@ -702,6 +717,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          */
         private fun onTiltUpClick(activity: LiveEarthMap, view: View) {
             AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+                if (activity.googleMap == null) return@loadInterstitial
                 activity.findViewById<TextView>(R.id.btnTiltDown).setVisibility(View.VISIBLE)
                 activity.findViewById<TextView>(R.id.btnTiltUp).setVisibility(View.GONE)
 
@@ -720,6 +736,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          */
         private fun onTiltDownClick(activity: LiveEarthMap, view: View) {
             AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+                if (activity.googleMap == null) return@loadInterstitial
                 activity.findViewById<TextView>(R.id.btnTiltDown).setVisibility(View.GONE)
                 activity.findViewById<TextView>(R.id.btnTiltUp).setVisibility(View.VISIBLE)
 
@@ -737,6 +754,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * pile up extras.
          */
         private fun onVoiceClick(activity: LiveEarthMap, view: View) {
+            activity.speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
             activity.speechIntent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE,
                 "en-US"

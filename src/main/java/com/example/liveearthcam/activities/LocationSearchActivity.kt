@@ -65,6 +65,11 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
      * Stays null until the first location fix, so the my-location button does nothing before then.
      */
     var lastLocation: LatLng? = null
+    /**
+     * Becomes true once a fix has been shown on the map, so later fixes neither move the camera
+     * nor replace the pick.
+     */
+    private var locationShown = false
     var map: GoogleMap? = null
     private var speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
     /**
@@ -96,11 +101,15 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
             }
 
             if (result.isNotEmpty()) {
-                runOnUiThread { showAddress(result) }
-
-                // Every successful lookup overwrites the pick, so camera moves keep replacing it.
-                pickedAddress = result[0].getAddressLine(0)
-                pickedLatLng = LatLng(ll.latitude, ll.longitude)
+                runOnUiThread {
+                    // A successful lookup replaces the pick only while ll is still under the
+                    // camera, so a lookup for an earlier move that finishes late is dropped.
+                    if (ll == map?.cameraPosition?.target) {
+                        showAddress(result)
+                        pickedAddress = result[0].getAddressLine(0)
+                        pickedLatLng = LatLng(ll.latitude, ll.longitude)
+                    }
+                }
             }
         }.start()
     }
@@ -303,9 +312,10 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                 // are neither geocoded nor drawn.
                 if (location != null) {
                     lastLocation = LatLng(location.latitude, location.longitude)
-                    if (map != null) {
+                    if (map != null && !locationShown) {
+                        locationShown = true
                         reverseGeocode(LatLng(location.latitude, location.longitude))
-                        // Each fix adds a new circle and recentres the camera at zoom 18.
+                        // The first fix on the map adds a circle and recentres the camera at zoom 18.
                         runOnUiThread { showLocation(location) }
                     }
                 }
@@ -317,6 +327,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         val mapFragment =
             supportFragmentManager.findFragmentById(R.id.map_in_location_search) as SupportMapFragment?
         mapFragment!!.getMapAsync(this)
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         speechIntent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE,
             "en-US"
@@ -476,7 +487,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         map!!.setOnCameraChangeListener { position ->
             val latLng = LatLng(position.target.latitude, position.target.longitude)
             // Every camera change starts another lookup thread. The address field and the pick
-            // follow whichever lookups succeed.
+            // follow the lookup for the latest camera position when it succeeds.
             reverseGeocode(latLng)
         }
     }

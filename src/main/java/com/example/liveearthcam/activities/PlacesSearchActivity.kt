@@ -126,8 +126,8 @@ class PlacesSearchActivity : LocaleActivity(), View.OnClickListener {
 
             }
 
-            // Every edit starts a new request. Each response replaces places and the adapter, so
-            // the list shows whichever response arrives last.
+            // Every edit starts a new request. Only a response for the current text replaces
+            // places and the adapter, so a late answer to an earlier query is dropped.
             override fun afterTextChanged(s: Editable) {
                 placeName = searchView!!.text.toString().trim { it <= ' ' }
 
@@ -154,6 +154,7 @@ class PlacesSearchActivity : LocaleActivity(), View.OnClickListener {
         val geonamesService = GeonamesClient.retrofitInstance!!.create(GeonamesService::class.java)
         geonamesService.getWord(word, maxLim, username).enqueue(object : Callback<PlacesResponse> {
             override fun onResponse(call: Call<PlacesResponse>, response: Response<PlacesResponse>) {
+                if (word != placeName) return
                 Log.d("response", "onResponse code " + response.code())
                 if (response.isSuccessful) {
                     places = response.body()?.places

@@ -189,6 +189,8 @@ class Saved_Locations : LocaleActivity() {
             } else {
                 showEmptyState()
             }
+        } else {
+            cursor?.close()
         }
     }
 

@@ -117,6 +117,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         geocoder = Geocoder(this, Locale.getDefault())
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         speechIntent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE,
             "en-US"
@@ -429,10 +430,16 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
                 .map { first.getAddressLine(it) }
 
             Log.d("address Found", addrLines[0])
-            // The field is assigned before the UI post, so showAddressOnView reads the new value.
-            // Only the first address line is kept.
-            this.address = addrLines[0].toString()
-            runOnUiThread { showAddressOnView() }
+            // The field is assigned on the UI thread, and only while latLng is still the pin, so
+            // a lookup for an earlier move that finishes late is dropped. Only the first address
+            // line is kept.
+            val line = addrLines[0].toString()
+            runOnUiThread {
+                if (latLng == pinLocation) {
+                    this.address = line
+                    showAddressOnView()
+                }
+            }
         } else {
             runOnUiThread { showNoAddressToast() }
         }
