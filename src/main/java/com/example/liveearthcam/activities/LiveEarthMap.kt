@@ -483,22 +483,21 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
 
         // centerLatLng is (0,0) until a location fix has arrived. Before that nothing is drawn
         // here; the fix adds its own circle and moves the camera in the location callback.
-        if (centerLatLng != LatLng(0.0, 0.0)) {
-            googleMap.addCircle(CircleOptions()
-                    .center(centerLatLng)
-                    .radius(20.0)
-                    .fillColor(Color.argb(80, 255, 193, 7)) // semi-transparent amber fill
-                    .strokeColor(Color.argb(200, 255, 193, 7)) // mostly opaque amber border
-                    .strokeWidth(3f))
-            googleMap.animateCamera(
-                CameraUpdateFactory.newCameraPosition(
-                        CameraPosition.Builder()
-                            .target(centerLatLng)
-                            .zoom(18f)
-                            .build()
-                    )
+        if (centerLatLng == LatLng(0.0, 0.0)) return
+        googleMap.addCircle(CircleOptions()
+                .center(centerLatLng)
+                .radius(20.0)
+                .fillColor(Color.argb(80, 255, 193, 7)) // semi-transparent amber fill
+                .strokeColor(Color.argb(200, 255, 193, 7)) // mostly opaque amber border
+                .strokeWidth(3f))
+        googleMap.animateCamera(
+            CameraUpdateFactory.newCameraPosition(
+                    CameraPosition.Builder()
+                        .target(centerLatLng)
+                        .zoom(18f)
+                        .build()
                 )
-        }
+            )
 
     }
 
