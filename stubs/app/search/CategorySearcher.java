@@ -5,7 +5,7 @@
 // example ships there). A place matches when one of its categories equals the asked category, ignoring case,
 // spaces, '-' and '_'. Each match carries its great-circle distance from the settings' location, else from the
 // device's last known location (none when neither is known); nearest first. Results (or the error reading the
-// file) reach the listener on the main thread, like the SDK's callbacks.
+// file) reach the listener on the main thread, like the SDK's callbacks, unless the search's task was cancelled.
 package app.search;
 
 import android.location.Location;
@@ -45,16 +45,25 @@ public final class CategorySearcher {
 
   public SearchTask search(String category, SearchSettings settings, SearchResultListener listener) {
     Handler main = new Handler(Looper.getMainLooper());
+    SearchTask task = new SearchTask();
     final List<PlaceResult> results;
     try {
       results = findPlaces(category, origin(settings));
     } catch (IOException | RuntimeException e) {
-      main.post(() -> listener.onError(e));
-      return new SearchTask();
+      main.post(() -> {
+        if (!task.isCancelled()) {
+          listener.onError(e);
+        }
+      });
+      return task;
     }
     SearchResponseMeta meta = new SearchResponseMeta(category);
-    main.post(() -> listener.onResults(results, meta));
-    return new SearchTask();
+    main.post(() -> {
+      if (!task.isCancelled()) {
+        listener.onResults(results, meta);
+      }
+    });
+    return task;
   }
 
   private Point origin(SearchSettings settings) {

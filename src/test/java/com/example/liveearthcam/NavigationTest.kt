@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -120,6 +123,13 @@ object NavKit {
         idle()
         return request.intent
     }
+}
+
+/** Android's geocoder without a backend service: a lookup by point answers null, as the platform allows. */
+@Implements(Geocoder::class)
+class NoBackendGeocoder {
+    @Implementation
+    protected fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address>? = null
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -283,5 +293,71 @@ class NavigationTest {
         waitFor("55.60 K.M") { text(map, R.id.nav_distance) }
         assertEquals(listOf(40.0, -74.0), map.mapboxMap!!.markers[1].position.let { listOf(it.latitude, it.longitude) })
         assertEquals("1 Hours: 6 Minutes", text(map, R.id.nav_time))
+    }
+
+    @Test
+    fun voiceNavigationForgetsPickedPlaceWhenSpokenPlaceIsNotFound() = with(NavKit) {
+        val voice = open<Voice_GPS_Navigation>(fromDashboard(ViewIds.voiceNavigationCard))
+        click(voice, R.id.search_location_in_nav)
+        pick(voice, PlacesSearchActivity::class.java,
+            Intent().putExtra("placeName", "Bryant Park").putExtra("latitude", 40.7536).putExtra("longitude", -73.9832))
+        click(voice, R.id.mic_in_voice_navigation)
+        speak(voice, "Atlantis")
+        choose("Atlantis")
+        waitFor("No Address Found for selected place.") { toast() }
+        click(voice, R.id.relativeLayout2)
+        assertEquals("Please Provide some Destination to Navigate", toast())
+        assertTrue(generateSequence { shadowOf(voice).nextStartedActivity }
+            .none { it.component?.className == NavigationMapBox::class.java.name })
+    }
+
+    @Test
+    fun routeMapTakesTheChosenTravelMode() = with(NavKit) {
+        val finder = open<Route_Finder>(fromDashboard(ViewIds.routeFinderCard))
+        click(finder, ViewIds.sourceAddressText)
+        pick(finder, LocationSearchActivity::class.java,
+            Intent().putExtra("ADDRESS", "Times Square").putExtra("LATITUDE", 40.758).putExtra("LONGITUDE", -73.9855))
+        click(finder, ViewIds.destinationAddressText)
+        pick(finder, LocationSearchActivity::class.java,
+            Intent().putExtra("ADDRESS", "Central Park").putExtra("LATITUDE", 40.7829).putExtra("LONGITUDE", -73.9654))
+        click(finder, ViewIds.travelModeButton)
+        click(finder, ViewIds.walkModeButton)
+        click(finder, ViewIds.startNavigationButton)
+        val walk = open<NavigationMapBox>(started(finder, NavigationMapBox::class.java))
+        // 3.25 km at the stand-in's walking speed, 5 km/h.
+        waitFor("0 Hours: 38 Minutes") { text(walk, R.id.nav_time) }
+
+        val voice = open<Voice_GPS_Navigation>(fromDashboard(ViewIds.voiceNavigationCard))
+        click(voice, R.id.search_location_in_nav)
+        pick(voice, PlacesSearchActivity::class.java,
+            Intent().putExtra("placeName", "North").putExtra("latitude", 40.5).putExtra("longitude", -74.0))
+        click(voice, R.id.ll_mode_selector)
+        click(voice, R.id.biking_rl_main)
+        click(voice, R.id.relativeLayout2)
+        val bike = open<NavigationMapBox>(started(voice, NavigationMapBox::class.java))
+        // 55.6 km from the device at the stand-in's cycling speed, 15 km/h.
+        waitFor("3 Hours: 42 Minutes") { text(bike, R.id.nav_time) }
+    }
+
+    @Test
+    @Config(shadows = [NoBackendGeocoder::class])
+    fun routeMapReportsNoRouteAndNoAddressWithoutCrashing() = with(NavKit) {
+        val voice = open<Voice_GPS_Navigation>(fromDashboard(ViewIds.voiceNavigationCard))
+        click(voice, R.id.search_location_in_nav)
+        pick(voice, PlacesSearchActivity::class.java,
+            Intent().putExtra("placeName", "Sydney").putExtra("latitude", -33.8688).putExtra("longitude", 151.2093))
+        click(voice, R.id.relativeLayout2)
+        // Beyond the Directions server's 10,000 km: it answers an error body.
+        val far = open<NavigationMapBox>(started(voice, NavigationMapBox::class.java))
+        waitFor("NO routes found make sure to set right user and access token") { toast() }
+        click(far, R.id.start_navigation)
+        assertEquals("NO Route found", toast())
+
+        click(voice, R.id.search_location_in_nav)
+        pick(voice, PlacesSearchActivity::class.java,
+            Intent().putExtra("placeName", "Central Park").putExtra("latitude", 40.7829).putExtra("longitude", -73.9654))
+        click(voice, R.id.relativeLayout2)
+        open<NavigationMapBox>(started(voice, NavigationMapBox::class.java))
+        waitFor("Fetching address") { toast() }
     }
 }

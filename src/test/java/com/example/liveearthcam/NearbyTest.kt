@@ -106,4 +106,14 @@ class NearbyTest {
         idle()
         assertEquals(0, search.findViewById<RecyclerView>(R.id.search_recycler).adapter!!.itemCount)
     }
+
+    @Test
+    fun searchNearbyThatFailsClosesItsLoadingDialog() = with(NavKit) {
+        val missing = folder.root.resolve("missing.json")
+        System.setProperty("mapbox.search.places", missing.path)
+        bakerySearch()
+        idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(missing.path, toast())
+    }
 }

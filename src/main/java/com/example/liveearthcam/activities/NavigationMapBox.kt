@@ -20,6 +20,7 @@ import app.ads.AdManager2
 import app.ads.AdManager3
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
+import com.mapbox.api.directions.v5.DirectionsCriteria
 import com.mapbox.api.directions.v5.models.DirectionsResponse
 import com.mapbox.api.directions.v5.models.DirectionsRoute
 import com.mapbox.geojson.Feature
@@ -111,8 +112,8 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
             lng: LatLng,
             view: TextView
         ) {
-            // Stays empty when the geocoder throws, so a lookup failure ends in the toast branch
-            // below.
+            // Stays empty when the geocoder throws or answers null, so a lookup failure ends in the
+            // toast branch below.
             var addresses: List<Address> = emptyList()
             try {
                 addresses = box.geocoder.getFromLocation(
@@ -120,7 +121,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
                     lng.longitude,
                     /* maxResults = */
                     1
-                )
+                ) ?: emptyList()
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
             } catch (illegalArgumentException: IllegalArgumentException) {
@@ -300,10 +301,18 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
             .accessToken(Mapbox.getAccessToken()!!)
             .origin(origin)
             .destination(destination)
+            // The caller's travel mode as a Directions profile; driving when none is given.
+            .profile(intent.getStringExtra("profile") ?: DirectionsCriteria.PROFILE_DRIVING)
             .build()
             .getRoute(object : Callback<DirectionsResponse> {
                 override fun onResponse(call: Call<DirectionsResponse>, response: Response<DirectionsResponse>) {
-                    // The first response creates the route drawer. Later responses hide the
+                    // An error body or an empty route list goes to the class's guarded onResponse,
+                    // which shows its toast.
+                    if (response.body()?.routes().isNullOrEmpty()) {
+                        this@NavigationMapBox.onResponse(call, response)
+                        return
+                    }
+                    // The first response with a route creates the route drawer. Later ones hide the
                     // previously drawn route before the new one is added.
                     if(navigationMapRoute != null) {
                         navigationMapRoute!!.updateRouteVisibilityTo(false)
@@ -349,7 +358,8 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
                         }
                     }
 
-                    // The start button is enabled once any directions response has been handled.
+                    // The start button is enabled once a directions response with a route has been
+                    // handled.
                     binding.startNavigation.isEnabled = true
                 }
 

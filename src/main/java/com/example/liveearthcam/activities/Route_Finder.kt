@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
+import com.mapbox.api.directions.v5.DirectionsCriteria
 import io.reactivex.disposables.Disposable
 import app.res.ViewIds
 import app.locale.LocaleActivity
@@ -40,8 +41,8 @@ class Route_Finder : LocaleActivity() {
 
     private val speechRequestCode = 101
     /**
-     * Built once per activity and reused for every voice request, so the extra added in onCreate
-     * applies to all of them.
+     * Built once per activity and reused for every voice request, so the extras added in onCreate
+     * apply to all of them.
      */
     private val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
 
@@ -90,6 +91,9 @@ class Route_Finder : LocaleActivity() {
         AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerFinder))
         geocoder = Geocoder(this, Locale.getDefault())
 
+        speechIntent.putExtra(
+            RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
+        )
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US")
 
         findViewById<TextView>(ViewIds.sourceAddressText).setOnClickListener { view ->
@@ -279,11 +283,17 @@ class Route_Finder : LocaleActivity() {
         }
         try {
             navBoxIntent = Intent(this@Route_Finder, NavigationMapBox::class.java)
-            // Sends all four doubles; Saved_Locations sends only the des_ pair.
+            // Sends all four doubles and the travel mode; Saved_Locations sends only the des_ pair.
             navBoxIntent.putExtra("des_lat", destLat)
             navBoxIntent.putExtra("des_lng", destLng)
             navBoxIntent.putExtra("origin_lat", sourceLat)
             navBoxIntent.putExtra("origin_lng", sourceLng)
+            // Mapbox has no transit profile, so transit, like no choice, routes by road.
+            navBoxIntent.putExtra("profile", when (travelMode) {
+                "w" -> DirectionsCriteria.PROFILE_WALKING
+                "b" -> DirectionsCriteria.PROFILE_CYCLING
+                else -> DirectionsCriteria.PROFILE_DRIVING
+            })
             startActivity(navBoxIntent)
         } catch (e: IOException) {
             Log.e("Route Exception", "Error when showing google map directions, E: $e")

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -83,7 +84,7 @@ public class Search_Nearby extends AppCompatActivity {
         bannerContainer = findViewById(R.id.banner_container_nearby);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading...");
-        // Stays up until the first results callback dismisses it.
+        // Stays up until the first results or error callback dismisses it.
         loadingDialog.show();
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -157,6 +158,8 @@ public class Search_Nearby extends AppCompatActivity {
 
             @Override
             public void onError(Exception e) {
+                loadingDialog.dismiss();
+                Toast.makeText(Search_Nearby.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -173,5 +176,12 @@ public class Search_Nearby extends AppCompatActivity {
         // The banner is requested again on every resume, not only on first creation.
         AdManager2.INSTANCE.getController().loadBannerAd(this, CamsConfig.Companion.getAdConfig(), bannerContainer);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A search still running must not call back into this finished screen.
+        searchCall.cancel();
+        super.onDestroy();
     }
 }

@@ -25,6 +25,7 @@ import app.data.MediaStoreHelper as ToastUtils
 import app.locale.LocaleActivity
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
+import com.mapbox.api.directions.v5.DirectionsCriteria
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -114,8 +115,8 @@ class Voice_GPS_Navigation : LocaleActivity() {
         // stored. Coordinates come from either the place picker result or a successful geocoder
         // lookup.
         if ((textOfPlace.isNotEmpty() && placeName != null) || destination != null) {
-            // Modes 1 to 4 all open the same screen. Only the destination coordinates go into the
-            // intent; travelMode itself is not passed.
+            // Modes 1 to 4 all open the same screen, with the destination coordinates and the mode
+            // as a Directions profile (Mapbox has no transit profile, so transit routes by road).
             when (travelMode) {
                 -1 -> {
                     ToastUtils.showToast(
@@ -127,6 +128,11 @@ class Voice_GPS_Navigation : LocaleActivity() {
                     val intentNav = Intent(this, NavigationMapBox::class.java)
                     intentNav.putExtra("des_lat", destination!!.latitude)
                     intentNav.putExtra("des_lng", destination!!.longitude)
+                    intentNav.putExtra("profile", when (travelMode) {
+                        2 -> DirectionsCriteria.PROFILE_CYCLING
+                        4 -> DirectionsCriteria.PROFILE_WALKING
+                        else -> DirectionsCriteria.PROFILE_DRIVING
+                    })
                     startActivity(intentNav)
                 }
                 else -> {
@@ -183,8 +189,12 @@ class Voice_GPS_Navigation : LocaleActivity() {
             onWalkModeBtnClicked(v)
         }
 
-        // The extra is set once here, and the same speechIntent is reused for every recognition
+        // The extras are set once here, and the same speechIntent is reused for every recognition
         // launch from either mic button.
+        speechIntent.putExtra(
+            RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+            RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
+        )
         speechIntent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE,
             "en-US"
@@ -320,6 +330,9 @@ class Voice_GPS_Navigation : LocaleActivity() {
             object : PlaceNameListener {
                 override fun onPlaceNameSelected(place: String) {
                     findViewById<TextView>(R.id.search_location_in_nav).text = place
+                    // The earlier destination no longer matches the field; only a match sets one.
+                    placeName = null
+                    destination = null
                     lookupAddress(place)
                 }
             })

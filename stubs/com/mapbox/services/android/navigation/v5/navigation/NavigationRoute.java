@@ -2,7 +2,8 @@
 // with a route computed here, a straight line from the origin to the destination: its distance is the great-circle
 // distance, its duration that distance at a fixed speed for the profile (driving by default), its geometry the
 // two-point line as a polyline6. The answer is a real mapbox-sdk-services DirectionsResponse, delivered to the
-// callback on the main thread like Retrofit's Android callbacks.
+// callback on the main thread like Retrofit's Android callbacks. Like the server, it refuses points more than
+// 10,000 km apart: HTTP 422 with an InvalidInput error body ("Route exceeds maximum distance limitation").
 package com.mapbox.services.android.navigation.v5.navigation;
 
 import android.content.Context;
@@ -19,13 +20,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 public final class NavigationRoute {
   private static final double EARTH_RADIUS_METERS = 6371008.8;
+  private static final double MAX_DISTANCE_METERS = 10_000_000;
 
   private final String accessToken;
   private final String profile;
@@ -82,9 +86,17 @@ public final class NavigationRoute {
         .build();
   }
 
+  private Response<DirectionsResponse> response() {
+    if (greatCircleMeters(origin, destination) > MAX_DISTANCE_METERS) {
+      return Response.error(422, ResponseBody.create(MediaType.get("application/json"),
+          "{\"code\":\"InvalidInput\",\"message\":\"Route exceeds maximum distance limitation\"}"));
+    }
+    return Response.success(computeResponse());
+  }
+
   public void getRoute(final Callback<DirectionsResponse> callback) {
     final Call<DirectionsResponse> call = new RouteCall();
-    final Response<DirectionsResponse> response = Response.success(computeResponse());
+    final Response<DirectionsResponse> response = response();
     new Handler(Looper.getMainLooper()).post(() -> callback.onResponse(call, response));
   }
 
@@ -94,7 +106,7 @@ public final class NavigationRoute {
 
     @Override
     public Response<DirectionsResponse> execute() {
-      return Response.success(computeResponse());
+      return response();
     }
 
     @Override
@@ -159,6 +171,11 @@ public final class NavigationRoute {
 
     public Builder destination(Point destination) {
       this.destination = destination;
+      return this;
+    }
+
+    public Builder profile(String profile) {
+      this.profile = profile;
       return this;
     }
 
