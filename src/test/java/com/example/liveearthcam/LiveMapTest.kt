@@ -18,6 +18,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
@@ -145,6 +146,14 @@ class LiveMapTest : MapScreenTest() {
         assertEquals("Lyon, France", map.text(R.id.tvAddressInput))
         map.findViewById<View>(R.id.imgShareMap).performClick()
         assertTrue(sharedText(map).startsWith("Address:\nLyon, France"))
+    }
+
+    @Test
+    @Config(shadows = [NoBackendGeocoder::class])
+    fun aGeocoderWithoutBackendLeavesTheLookupToItsToast() {
+        deviceAt(eiffel)
+        answerPermissions(openFromDashboard<LiveEarthMap>(R.id.liveEarthMapCard))
+        idleUntil { latestToast() == "Fetching address" }
     }
 
     @Test

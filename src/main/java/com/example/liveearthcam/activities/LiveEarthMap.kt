@@ -132,7 +132,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         Single.create<String> { emitter ->
             var addresses: List<Address> = emptyList()
             try {
-                addresses = geocoder.getFromLocationName(placeName, 1)
+                addresses = geocoder.getFromLocationName(placeName, 1) ?: emptyList()
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: IllegalArgumentException) {
@@ -187,7 +187,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         Thread {
             var addresses: List<Address> = emptyList()
             try {
-                addresses = geocoder.getFromLocation(lng.latitude, lng.longitude, 1)
+                addresses = geocoder.getFromLocation(lng.latitude, lng.longitude, 1) ?: emptyList()
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: IllegalArgumentException) {

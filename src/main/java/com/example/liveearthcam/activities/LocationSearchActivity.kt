@@ -93,7 +93,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
             try {
                 // getFromLocation blocks while it looks up the address, which is why this runs on
                 // its own thread. maxResults is 1 because only the first match is used.
-                result = geocoder.getFromLocation(ll.latitude, ll.longitude, 1)
+                result = geocoder.getFromLocation(ll.latitude, ll.longitude, 1) ?: mutableListOf()
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: IllegalArgumentException) {
@@ -128,7 +128,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         Single.create<String> { emitter ->
             var addressList: MutableList<Address> = mutableListOf()
             try {
-                addressList = geocoder.getFromLocationName(placeName, 1)
+                addressList = geocoder.getFromLocationName(placeName, 1) ?: mutableListOf()
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: IllegalArgumentException) {

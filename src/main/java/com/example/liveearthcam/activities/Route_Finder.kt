@@ -436,7 +436,7 @@ class Route_Finder : LocaleActivity() {
         var addressList: List<Address> = emptyList()
         try {
             // Asks for at most one match, so only addressList[0] is ever used.
-            addressList = geocoder.getFromLocationName(placeName, 1)
+            addressList = geocoder.getFromLocationName(placeName, 1) ?: emptyList()
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: IllegalArgumentException) {

@@ -57,7 +57,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
         Single.create<String> { emitter ->
             val addresses: List<Address>
             addresses = try {
-                geocoder!!.getFromLocationName(searchedPlaceAddress, 1)
+                geocoder!!.getFromLocationName(searchedPlaceAddress, 1) ?: listOf()
             } catch (e: IOException) {
                 e.printStackTrace()
                 listOf()

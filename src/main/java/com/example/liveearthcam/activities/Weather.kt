@@ -201,7 +201,7 @@ class Weather : LocaleActivity() {
         Single.create<String> { emitter ->
             var addresses: List<Address> = listOf()
             try {
-                addresses = geocoder.getFromLocationName(placeName, 1)
+                addresses = geocoder.getFromLocationName(placeName, 1) ?: listOf()
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: IllegalArgumentException) {
