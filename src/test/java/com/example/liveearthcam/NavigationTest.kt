@@ -123,6 +123,25 @@ object NavKit {
         idle()
         return request.intent
     }
+
+    /** The voice screen's place search answers [place] at ([lat], [lng]). */
+    fun pickPlace(voice: Activity, place: String, lat: Double, lng: Double) {
+        click(voice, R.id.search_location_in_nav)
+        pick(voice, PlacesSearchActivity::class.java,
+            Intent().putExtra("placeName", place).putExtra("latitude", lat).putExtra("longitude", lng))
+    }
+
+    /** The route finder from the dashboard, Times Square picked as its source and Central Park as its destination. */
+    fun finderFromTimesSquareToCentralPark(): Route_Finder {
+        val finder = open<Route_Finder>(fromDashboard(ViewIds.routeFinderCard))
+        click(finder, ViewIds.sourceAddressText)
+        pick(finder, LocationSearchActivity::class.java,
+            Intent().putExtra("ADDRESS", "Times Square").putExtra("LATITUDE", 40.758).putExtra("LONGITUDE", -73.9855))
+        click(finder, ViewIds.destinationAddressText)
+        pick(finder, LocationSearchActivity::class.java,
+            Intent().putExtra("ADDRESS", "Central Park").putExtra("LATITUDE", 40.7829).putExtra("LONGITUDE", -73.9654))
+        return finder
+    }
 }
 
 /** Android's geocoder without a backend service: a lookup by point answers null, as the platform allows. */
@@ -160,9 +179,7 @@ class NavigationTest {
         assertEquals(40.7829, route.getDoubleExtra("des_lat", 0.0), 1e-9)
         assertEquals(-73.9654, route.getDoubleExtra("des_lng", 0.0), 1e-9)
 
-        click(voice, R.id.search_location_in_nav)
-        pick(voice, PlacesSearchActivity::class.java,
-            Intent().putExtra("placeName", "Bryant Park").putExtra("latitude", 40.7536).putExtra("longitude", -73.9832))
+        pickPlace(voice, "Bryant Park", 40.7536, -73.9832)
         assertEquals("Bryant Park", text(voice, R.id.search_location_in_nav))
         click(voice, R.id.relativeLayout2)
         assertEquals(40.7536, started(voice, NavigationMapBox::class.java).getDoubleExtra("des_lat", 0.0), 1e-9)
@@ -256,13 +273,7 @@ class NavigationTest {
 
     @Test
     fun routeMapDrawsRouteBetweenGivenPointsAndStartsTurnByTurn() = with(NavKit) {
-        val finder = open<Route_Finder>(fromDashboard(ViewIds.routeFinderCard))
-        click(finder, ViewIds.sourceAddressText)
-        pick(finder, LocationSearchActivity::class.java,
-            Intent().putExtra("ADDRESS", "Times Square").putExtra("LATITUDE", 40.758).putExtra("LONGITUDE", -73.9855))
-        click(finder, ViewIds.destinationAddressText)
-        pick(finder, LocationSearchActivity::class.java,
-            Intent().putExtra("ADDRESS", "Central Park").putExtra("LATITUDE", 40.7829).putExtra("LONGITUDE", -73.9654))
+        val finder = finderFromTimesSquareToCentralPark()
         click(finder, ViewIds.startNavigationButton)
         val map = open<NavigationMapBox>(started(finder, NavigationMapBox::class.java))
         waitFor("5th Ave, New York, NY 10022") { text(map, R.id.nav_address_txt) }
@@ -282,9 +293,7 @@ class NavigationTest {
     @Test
     fun routeMapWithoutOriginStartsAtDeviceAndShowsHoursAndMinutes() = with(NavKit) {
         val voice = open<Voice_GPS_Navigation>(fromDashboard(ViewIds.voiceNavigationCard))
-        click(voice, R.id.search_location_in_nav)
-        pick(voice, PlacesSearchActivity::class.java,
-            Intent().putExtra("placeName", "North").putExtra("latitude", 40.5).putExtra("longitude", -74.0))
+        pickPlace(voice, "North", 40.5, -74.0)
         click(voice, R.id.relativeLayout2)
         val map = open<NavigationMapBox>(started(voice, NavigationMapBox::class.java))
         click(map, R.id.start_navigation)
@@ -298,9 +307,7 @@ class NavigationTest {
     @Test
     fun voiceNavigationForgetsPickedPlaceWhenSpokenPlaceIsNotFound() = with(NavKit) {
         val voice = open<Voice_GPS_Navigation>(fromDashboard(ViewIds.voiceNavigationCard))
-        click(voice, R.id.search_location_in_nav)
-        pick(voice, PlacesSearchActivity::class.java,
-            Intent().putExtra("placeName", "Bryant Park").putExtra("latitude", 40.7536).putExtra("longitude", -73.9832))
+        pickPlace(voice, "Bryant Park", 40.7536, -73.9832)
         click(voice, R.id.mic_in_voice_navigation)
         speak(voice, "Atlantis")
         choose("Atlantis")
@@ -313,13 +320,7 @@ class NavigationTest {
 
     @Test
     fun routeMapTakesTheChosenTravelMode() = with(NavKit) {
-        val finder = open<Route_Finder>(fromDashboard(ViewIds.routeFinderCard))
-        click(finder, ViewIds.sourceAddressText)
-        pick(finder, LocationSearchActivity::class.java,
-            Intent().putExtra("ADDRESS", "Times Square").putExtra("LATITUDE", 40.758).putExtra("LONGITUDE", -73.9855))
-        click(finder, ViewIds.destinationAddressText)
-        pick(finder, LocationSearchActivity::class.java,
-            Intent().putExtra("ADDRESS", "Central Park").putExtra("LATITUDE", 40.7829).putExtra("LONGITUDE", -73.9654))
+        val finder = finderFromTimesSquareToCentralPark()
         click(finder, ViewIds.travelModeButton)
         click(finder, ViewIds.walkModeButton)
         click(finder, ViewIds.startNavigationButton)
@@ -328,9 +329,7 @@ class NavigationTest {
         waitFor("0 Hours: 38 Minutes") { text(walk, R.id.nav_time) }
 
         val voice = open<Voice_GPS_Navigation>(fromDashboard(ViewIds.voiceNavigationCard))
-        click(voice, R.id.search_location_in_nav)
-        pick(voice, PlacesSearchActivity::class.java,
-            Intent().putExtra("placeName", "North").putExtra("latitude", 40.5).putExtra("longitude", -74.0))
+        pickPlace(voice, "North", 40.5, -74.0)
         click(voice, R.id.ll_mode_selector)
         click(voice, R.id.biking_rl_main)
         click(voice, R.id.relativeLayout2)
@@ -343,9 +342,7 @@ class NavigationTest {
     @Config(shadows = [NoBackendGeocoder::class])
     fun routeMapReportsNoRouteAndNoAddressWithoutCrashing() = with(NavKit) {
         val voice = open<Voice_GPS_Navigation>(fromDashboard(ViewIds.voiceNavigationCard))
-        click(voice, R.id.search_location_in_nav)
-        pick(voice, PlacesSearchActivity::class.java,
-            Intent().putExtra("placeName", "Sydney").putExtra("latitude", -33.8688).putExtra("longitude", 151.2093))
+        pickPlace(voice, "Sydney", -33.8688, 151.2093)
         click(voice, R.id.relativeLayout2)
         // Beyond the Directions server's 10,000 km: it answers an error body.
         val far = open<NavigationMapBox>(started(voice, NavigationMapBox::class.java))
@@ -353,9 +350,7 @@ class NavigationTest {
         click(far, R.id.start_navigation)
         assertEquals("NO Route found", toast())
 
-        click(voice, R.id.search_location_in_nav)
-        pick(voice, PlacesSearchActivity::class.java,
-            Intent().putExtra("placeName", "Central Park").putExtra("latitude", 40.7829).putExtra("longitude", -73.9654))
+        pickPlace(voice, "Central Park", 40.7829, -73.9654)
         click(voice, R.id.relativeLayout2)
         open<NavigationMapBox>(started(voice, NavigationMapBox::class.java))
         waitFor("Fetching address") { toast() }
