@@ -2,8 +2,8 @@ package model
 
 /**
  * The ad settings of both networks: CamsConfig.applyAdConfigDefaults fills them from the preferences
- * (Remote Config) and its fallbacks. AdManager (AppLovin) reads the applovin* ids, AdManager2 (AdMob)
- * the admob* ids and the request counters, AdManager3 the capping.
+ * (Remote Config) and its fallbacks. AppLovinAdManager reads the applovin* ids, AdMobAdManager
+ * the admob* ids and the request counters, AdManager the capping.
  */
 class AdConfig {
     var applovinNativeId: String = ""

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdManager3
+import app.ads.AdManager
 import app.data.CamsConfig
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 
@@ -26,7 +26,7 @@ class AdContainerHolder(
      * no space.
      */
     fun loadAd() {
-        AdManager3.prepareNativeAdWithCallback(
+        AdManager.prepareNativeAdWithCallback(
             activity,
             CamsConfig.adConfig,
             nativeContainer

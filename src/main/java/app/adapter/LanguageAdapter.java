@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdManager3;
+import app.ads.AdManager;
 import kotlin.Unit;
 import app.data.CamsConfig;
 import kotlin.jvm.functions.Function1;
@@ -143,7 +143,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Shows both containers when an ad loads and hides both with GONE otherwise, so an
             // empty slot takes no space.
-            AdManager3.Companion.prepareNativeAdWithCallback(activity, CamsConfig.Companion.getAdConfig(), nativeContainer, new Function1<Boolean, Unit>() {
+            AdManager.Companion.prepareNativeAdWithCallback(activity, CamsConfig.Companion.getAdConfig(), nativeContainer, new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean isLoaded) {
                     if (isLoaded) {

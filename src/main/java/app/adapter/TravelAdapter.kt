@@ -68,7 +68,7 @@ class TravelAdapter(
         if(viewType == 1) {
             val view: View =
                 LayoutInflater.from(parent.context).inflate(R.layout.recycler_view_ad, parent, false)
-            // The stored activity is passed on because AdManager3.loadNativeAd takes an Activity.
+            // The stored activity is passed on because AdManager.prepareNativeAdWithCallback takes an Activity.
             holder = AdContainerHolder(view, context, activity)
         } else {
             val view: View =

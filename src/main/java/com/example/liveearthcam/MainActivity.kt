@@ -29,8 +29,8 @@ import androidx.cardview.widget.CardView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
-import app.ads.AdManager2
-import app.ads.AdManager3
+import app.ads.AdMobAdManager
+import app.ads.AdManager
 import app.adapter.CamPagerAdapter
 import app.data.CamsConfig
 import app.data.MediaStoreHelper as ToastHelper
@@ -110,7 +110,7 @@ class MainActivity : LocaleActivity() {
     }
 
     private fun openLiveEarthMap(v: View) {
-        AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+        AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
             val intent = Intent(this, LiveEarthMap::class.java)
             startActivity(intent)
         }
@@ -196,7 +196,7 @@ class MainActivity : LocaleActivity() {
         val nativeAdLayoutExitDialog = exitDialog.findViewById<View>(R.id.exit_layout_admob) as FrameLayout
 
         // The native ad is requested into the exit dialog's frame before the dialog is shown.
-        AdManager3.prepareNativeAd(
+        AdManager.prepareNativeAd(
             this,
             CamsConfig.adConfig,
             nativeAdLayoutExitDialog
@@ -227,7 +227,7 @@ class MainActivity : LocaleActivity() {
     }
 
     private fun openLanguage(v: View) {
-        AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+        AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
             val intent = Intent(this, Language::class.java)
             startActivity(intent)
         }
@@ -281,7 +281,7 @@ class MainActivity : LocaleActivity() {
         (findViewById<View>(ViewIds.languageItem) as LinearLayout).setOnClickListener(
             View.OnClickListener { v: View? ->
                 closeDrawer()
-                AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+                AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                     val intent = Intent(this, Language::class.java)
                     startActivity(intent)
                 }
@@ -292,7 +292,7 @@ class MainActivity : LocaleActivity() {
         }
         (findViewById<View>(ViewIds.liveEarthCamsCard) as CardView).setOnClickListener { v: View ->
             disableCards()
-            AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+            AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                 val intent = Intent(this, Live_Earth_Cams::class.java)
                 startActivity(intent)
             }
@@ -304,41 +304,41 @@ class MainActivity : LocaleActivity() {
         }
         (findViewById<View>(ViewIds.voiceNavigationCard) as CardView).setOnClickListener { v: View ->
             disableCards()
-            AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+            AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                 val intent = Intent(this, Voice_GPS_Navigation::class.java)
                 startActivity(intent)
             }
         }
         (findViewById<View>(ViewIds.routeFinderCard) as CardView).setOnClickListener { v: View ->
             disableCards()
-            AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+            AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                 val intent = Intent(this, Route_Finder::class.java)
                 startActivity(intent)
             }
         }
         (findViewById<View>(ViewIds.shareLocationCard) as CardView).setOnClickListener { v: View ->
             disableCards()
-            AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+            AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                 val intent = Intent(this, Share_Location::class.java)
                 startActivity(intent)
             }
         }
         (findViewById<View>(ViewIds.nearbyPlacesCard) as CardView).setOnClickListener { v: View ->
             disableCards()
-            AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+            AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                 val intent = Intent(this, Nearby_Places::class.java)
                 startActivity(intent)
             }
         }
         (findViewById<View>(ViewIds.weatherCard) as CardView).setOnClickListener { v: View ->
-            AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+            AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                 val intent = Intent(this, Weather::class.java)
                 startActivity(intent)
             }
             disableCards()
         }
         (findViewById<View>(ViewIds.savedLocationsCard) as CardView).setOnClickListener { v: View ->
-            AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+            AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                 val intent = Intent(this, Saved_Locations::class.java)
                 startActivity(intent)
             }
@@ -414,7 +414,7 @@ class MainActivity : LocaleActivity() {
         val drawer = findViewById<View>(ViewIds.drawerLayout) as DrawerLayout
         if (drawer.isDrawerOpen(GravityCompat.START)) drawer.closeDrawers()
         else {
-            AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
+            AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) {
                 showExitDialog()
             }
         }
@@ -505,7 +505,7 @@ class MainActivity : LocaleActivity() {
 
         // The banner load is requested again on every resume, not only on first create.
         var frameLayout = findViewById<FrameLayout>(ViewIds.bannerContainer)
-        AdManager2.controller.loadBannerAd(
+        AdMobAdManager.controller.loadBannerAd(
             this@MainActivity,
             CamsConfig.adConfig,
             frameLayout
@@ -515,7 +515,7 @@ class MainActivity : LocaleActivity() {
 
         // The callback result decides visibility: true shows the native ad slot and false
         // collapses it to GONE.
-        AdManager3.prepareNativeAdWithCallback(
+        AdManager.prepareNativeAdWithCallback(
             this,
             CamsConfig.adConfig,
             layoutNative

@@ -9,8 +9,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.cardview.widget.CardView
-import app.ads.AdManager
-import app.ads.AdManager2
+import app.ads.AppLovinAdManager
+import app.ads.AdMobAdManager
 import com.example.liveearthcam.activities.LiveEarthMap
 import com.google.android.gms.maps.GoogleMap
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
@@ -165,8 +165,8 @@ class LiveMapTest : MapScreenTest() {
         assertNull(map.googleMap)
         for (id in listOf(R.id.cardMapDefaulyt, R.id.cardMapSatellite, R.id.cardMapNight, R.id.cardMapTerrain, R.id.btnTiltUp, R.id.btnTiltDown)) {
             // No interstitial is ready yet, as on a first run, so the tap acts at once.
-            AdManager2.controller.run { setInterstitialAd(null); setSecondInterstitialAd(null) }
-            AdManager.AdActions.run { primaryInterstitial = null; secondaryInterstitial = null }
+            AdMobAdManager.controller.run { setInterstitialAd(null); setSecondInterstitialAd(null) }
+            AppLovinAdManager.run { primaryInterstitial = null; secondaryInterstitial = null }
             map.findViewById<View>(id).performClick()
         }
         settle()

@@ -68,17 +68,17 @@ object StartFixture {
     private fun reset() {
         CamsConfig.run { setCamsItems(null); camsData = null; getBeachCamList().clear(); setCurrentCam(null); setTimer(1) }
         CamsConfig.adConfig = AdConfig()
-        AdManager2.controller.run {
+        AdMobAdManager.controller.run {
             setInterstitialAd(null); setSecondInterstitialAd(null); setInterstitialLoading(false)
             setSecondInterstitialLoading(false); setNativeAdSlot1(null); setNativeAdSlot2(null); setNativeAdSlot3(null)
             setNativeLoadInProgress(false); setNativeLoadPending(false)
             setBannerRequestCount(0); setInterstitialRequestCount(0); setNativeRequestCount(0)
         }
-        AdManager.AdActions.run {
+        AppLovinAdManager.run {
             primaryInterstitial = null; secondaryInterstitial = null; nativeAdSlotA = null; nativeAdSlotB = null
             isSlotOneShown = false; isSlotTwoShown = false; isSlotOneLoading = false; isSlotTwoLoading = false
         }
-        AdManager3.loadCount = 0
+        AdManager.loadCount = 0
         ShadowLog.clear()
     }
 
@@ -211,24 +211,24 @@ class StartupTest {
     fun appLovinNativeMovesToANewContainerAndReportsFalseWhenItCannotLoad() {
         val splash = StartFixture.startSplash().get()
         val results = ArrayList<Boolean>()
-        AdManager.AdActions.loadNativeWithCallback(splash, CamsConfig.adConfig) { results += it }
+        AppLovinAdManager.loadNativeWithCallback(splash, CamsConfig.adConfig) { results += it }
         StartFixture.idle()
         val first = FrameLayout(splash)
         val second = FrameLayout(splash)
-        AdManager.AdActions.showNativeAdCallback(splash, first)
-        AdManager.AdActions.showNativeAdCallback(splash, second)
+        AppLovinAdManager.showNativeAdCallback(splash, first)
+        AppLovinAdManager.showNativeAdCallback(splash, second)
         assertEquals(0, first.childCount)
         assertEquals(1, second.childCount)
-        AdManager.AdActions.loadNativeWithCallback(splash, AdConfig().apply { applovinNativeId = "" }) { results += it }
+        AppLovinAdManager.loadNativeWithCallback(splash, AdConfig().apply { applovinNativeId = "" }) { results += it }
         StartFixture.setOnline(false)
-        AdManager.AdActions.loadNativeWithCallback(splash, CamsConfig.adConfig) { results += it }
+        AppLovinAdManager.loadNativeWithCallback(splash, CamsConfig.adConfig) { results += it }
         assertEquals(listOf(true, false, false), results)
     }
 
     @Test
     fun interstitialThatFailsToShowReportsFalseIsReloadedAndNoLoadingDialogStaysUp() {
         val splash = StartFixture.startSplash().get()
-        val controller = AdManager2.controller
+        val controller = AdMobAdManager.controller
         val results = ArrayList<Boolean>()
         val first = controller.getInterstitialAd()!!
         val second = controller.getSecondInterstitialAd()!!

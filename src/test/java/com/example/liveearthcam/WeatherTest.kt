@@ -15,8 +15,8 @@ import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdManager2
-import app.ads.AdManager3
+import app.ads.AdMobAdManager
+import app.ads.AdManager
 import app.data.CamsConfig
 import com.example.liveearthcam.activities.PlacesSearchActivity
 import com.example.liveearthcam.activities.Weather
@@ -244,11 +244,11 @@ class WeatherTest {
 
     @Test
     fun backShowsExitAdThenCloses() {
-        AdManager2.controller.setInterstitialRequestCount(0)
-        AdManager2.controller.setInterstitialLoading(false)
-        AdManager2.controller.setSecondInterstitialLoading(false)
+        AdMobAdManager.controller.setInterstitialRequestCount(0)
+        AdMobAdManager.controller.setInterstitialLoading(false)
+        AdMobAdManager.controller.setSecondInterstitialLoading(false)
         val w = answerPermission(openWeather())
-        AdManager3.loadCount = CamsConfig.adConfig.capping - 1
+        AdManager.loadCount = CamsConfig.adConfig.capping - 1
         w.findViewById<View>(R.id.back_button).performClick()
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         assertFalse(w.isFinishing)

@@ -19,7 +19,7 @@ import app.adapter.LanguageAdapter;
 
 import app.model.LanguageItem;
 
-import app.ads.AdManager3;
+import app.ads.AdManager;
 
 import app.data.CamsConfig;
 
@@ -47,7 +47,7 @@ public class Language extends LocaleActivity {
 
     @Override
    public void onBackPressed() {
-        AdManager3.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
+        AdManager.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean aBoolean) {
                 finish();
@@ -122,7 +122,7 @@ public class Language extends LocaleActivity {
 
                 // The language is applied and the screen closed only once the interstitial
                 // callback runs; its Boolean argument is ignored.
-                AdManager3.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
+                AdManager.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean aBoolean) {
 
@@ -138,7 +138,7 @@ public class Language extends LocaleActivity {
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager3.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
+                AdManager.Companion.loadInterstitial(Language.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean aBoolean) {
                         finish();

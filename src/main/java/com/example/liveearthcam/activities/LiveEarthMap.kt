@@ -1,7 +1,7 @@
 package com.example.liveearthcam.activities
 
-import app.ads.AdManager2
-import app.ads.AdManager3
+import app.ads.AdMobAdManager
+import app.ads.AdManager
 import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -314,7 +314,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
      * runs.
      */
     override fun onBackPressed() {
-        AdManager3.loadInterstitial(this@LiveEarthMap, CamsConfig.adConfig) {
+        AdManager.loadInterstitial(this@LiveEarthMap, CamsConfig.adConfig) {
             finish()
         }
     }
@@ -328,7 +328,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live__earth__map)
         weatherLayer = WeatherLayer(this)
-        AdManager2.controller.loadBannerAd(
+        AdMobAdManager.controller.loadBannerAd(
             this@LiveEarthMap,
             CamsConfig.adConfig,
             this@LiveEarthMap.findViewById<FrameLayout>(R.id.banner_container_map)
@@ -540,7 +540,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * Traffic toggles from its current state, and only when the map is ready.
          */
         private fun onTrafficToggleClick(activity: LiveEarthMap, v: View) {
-            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
                 if (activity.googleMap != null) activity.googleMap!!.setTrafficEnabled(
                     !activity.googleMap!!.isTrafficEnabled
                 )
@@ -567,7 +567,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * here.
          */
         private fun onStandardStyleClick(activity: LiveEarthMap, view: View) {
-            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
                 if (activity.googleMap == null) return@loadInterstitial
                 activity.findViewById<CardView>(R.id.cardMapDefaulyt).setCardBackgroundColor(activity.resources.getColor(R.color.lightshade))
                 activity.findViewById<ImageView>(R.id.imgMapDefault).setImageResource(R.drawable.ic_defualt_white)
@@ -617,7 +617,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * applied style are left as they are.
          */
         private fun onSatelliteStyleClick(activity: LiveEarthMap, view: View) {
-        AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+        AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
             if (activity.googleMap == null) return@loadInterstitial
             activity.findViewById<CardView>(R.id.cardMapDefaulyt).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapDefault).setImageResource(R.drawable.ic_default)
@@ -644,7 +644,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * and that is caught by the generic Exception handler.
          */
         private fun onNightStyleClick(activity: LiveEarthMap, view: View) {
-        AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+        AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
             if (activity.googleMap == null) return@loadInterstitial
             activity.findViewById<CardView>(R.id.cardMapSatellite).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapSatellite).setImageResource(R.drawable.ic_satellite)
@@ -688,7 +688,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * is.
          */
         private fun onTerrainStyleClick(activity: LiveEarthMap, view: View) {
-        AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+        AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
             if (activity.googleMap == null) return@loadInterstitial
             activity.findViewById<CardView>(R.id.cardMapSatellite).setCardBackgroundColor(activity.resources.getColor(R.color.white))
             activity.findViewById<ImageView>(R.id.imgMapSatellite).setImageResource(R.drawable.ic_satellite)
@@ -715,7 +715,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * degrees) and zoom (17) change. The button swap leaves only tilt-down visible.
          */
         private fun onTiltUpClick(activity: LiveEarthMap, view: View) {
-            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
                 if (activity.googleMap == null) return@loadInterstitial
                 activity.findViewById<TextView>(R.id.btnTiltDown).setVisibility(View.VISIBLE)
                 activity.findViewById<TextView>(R.id.btnTiltUp).setVisibility(View.GONE)
@@ -734,7 +734,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
          * This mirrors tilt up with tilt 10 and zoom 16, and makes only tilt-up visible.
          */
         private fun onTiltDownClick(activity: LiveEarthMap, view: View) {
-            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
                 if (activity.googleMap == null) return@loadInterstitial
                 activity.findViewById<TextView>(R.id.btnTiltDown).setVisibility(View.GONE)
                 activity.findViewById<TextView>(R.id.btnTiltUp).setVisibility(View.VISIBLE)
@@ -769,7 +769,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         private fun onShareStorageClick(activity: LiveEarthMap, view: View) {
             TedPermission.create(activity).setPermissionListener(object : PermissionListener {
                 override fun onPermissionGranted() {
-                    AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+                    AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
                         val layer = activity.weatherLayer!!
                         // The callback is set before capture so that this capture's screenshot result
                         // is caught. The bitmap is saved only when success is true, and it is
@@ -841,7 +841,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         }
 
         private fun onBackClick(activity: LiveEarthMap, v: View) {
-            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
                 activity.finish()
             }
         }

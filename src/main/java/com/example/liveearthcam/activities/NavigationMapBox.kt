@@ -16,8 +16,8 @@ import data.LocationHelper
 import app.data.MediaStoreHelper as ToastHelper
 import app.locale.LocaleActivity
 import app.navigation.NavigationMapBinding
-import app.ads.AdManager2
-import app.ads.AdManager3
+import app.ads.AdMobAdManager
+import app.ads.AdManager
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 import com.mapbox.api.directions.v5.DirectionsCriteria
@@ -160,7 +160,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
             if(box.currentRoute != null && CamsConfig.isNetworkConnected(box))
             {
                 // Navigation is launched from the callback that runs after the interstitial.
-                AdManager3.showInterstitialWithFrequency(box,CamsConfig.adConfig) {
+                AdManager.showInterstitialWithFrequency(box,CamsConfig.adConfig) {
                     val options = NavigationLauncherOptions.builder()
                         .directionsRoute(box.currentRoute!!)
                         .shouldSimulateRoute(false)
@@ -176,7 +176,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
 
         private fun onBackButtonClick(box: NavigationMapBox, view: View) {
             // finish() runs only from the callback passed to the interstitial.
-            AdManager3.showInterstitialWithFrequency(box,CamsConfig.adConfig){
+            AdManager.showInterstitialWithFrequency(box,CamsConfig.adConfig){
                 box.finish()
             }
         }
@@ -477,7 +477,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
 
     override fun onBackPressed() {
         // The system back press also waits for the interstitial before finishing.
-        AdManager3.showInterstitialWithFrequency(this,CamsConfig.adConfig) { finish() }
+        AdManager.showInterstitialWithFrequency(this,CamsConfig.adConfig) { finish() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -489,7 +489,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
 
         val mainRoot: FrameLayout = findViewById(ViewIds.banner_container_navigation)
 
-        AdManager2.controller.loadBannerAd(this,CamsConfig.adConfig,mainRoot)
+        AdMobAdManager.controller.loadBannerAd(this,CamsConfig.adConfig,mainRoot)
 
         geocoder = Geocoder(this, Locale.getDefault())
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)

@@ -7,8 +7,8 @@ import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdManager2
-import app.ads.AdManager3
+import app.ads.AdMobAdManager
+import app.ads.AdManager
 import app.adapter.TravelAdapter
 import app.data.CamsConfig
 import app.locale.LocaleActivity
@@ -24,7 +24,7 @@ class Nearby_Places : LocaleActivity() {
      * default back handling is never invoked here.
      */
     override fun onBackPressed() {
-        AdManager3.showInterstitialWithFrequency(
+        AdManager.showInterstitialWithFrequency(
             this,
             CamsConfig.adConfig,
             adEvent = {
@@ -71,7 +71,7 @@ class Nearby_Places : LocaleActivity() {
 
                     // Navigation happens only once the ad flow finishes, carrying the selected
                     // link and image resource.
-                    AdManager3.showInterstitialWithFrequency(
+                    AdManager.showInterstitialWithFrequency(
                         this@Nearby_Places,
                         CamsConfig.adConfig,
                         adEvent = {
@@ -89,7 +89,7 @@ class Nearby_Places : LocaleActivity() {
         findViewById<RecyclerView>(R.id.main_recyclerview).adapter = adapter!!
         val backButton: ImageButton = findViewById(R.id.backIcon)
         backButton.setOnClickListener {
-            AdManager3.showInterstitialWithFrequency(
+            AdManager.showInterstitialWithFrequency(
                 this,
                 CamsConfig.adConfig,
                 adEvent = {
@@ -276,7 +276,7 @@ class Nearby_Places : LocaleActivity() {
      */
     override fun onResume() {
         super.onResume()
-        AdManager2.controller.loadBannerAd(
+        AdMobAdManager.controller.loadBannerAd(
             this,
             CamsConfig.adConfig,
             findViewById<FrameLayout>(R.id.banner_container_nearby)

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.example.liveearthcam.MainActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
-import app.ads.AdManager3
+import app.ads.AdManager
 import app.data.CamsConfig
 import app.locale.LocaleActivity
 import app.permission.PermissionListener
@@ -29,7 +29,7 @@ class PermissionActivity : LocaleActivity() {
         }
         firebaseAnalytics!!.logEvent("PERMISSION", params)
         // The same container is prepared here and kept in adContainer below.
-        AdManager3.prepareNativeAd(
+        AdManager.prepareNativeAd(
             activity = this,
             adData = CamsConfig.adConfig,
             container = findViewById<FrameLayout>(R.id.native_permission)
@@ -42,7 +42,7 @@ class PermissionActivity : LocaleActivity() {
                     override fun onPermissionGranted() {
                         // MainActivity is started only from adEvent, so navigation waits for that
                         // callback.
-                        AdManager3.loadInterstitial(
+                        AdManager.loadInterstitial(
                             this@PermissionActivity,
                             CamsConfig.adConfig,
                             adEvent = {

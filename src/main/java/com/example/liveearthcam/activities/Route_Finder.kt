@@ -1,7 +1,7 @@
 package com.example.liveearthcam.activities
 
-import app.ads.AdManager3 as AdManager
-import app.ads.AdManager2
+import app.ads.AdManager
+import app.ads.AdMobAdManager
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.location.Address
@@ -88,7 +88,7 @@ class Route_Finder : LocaleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_route__finder)
 
-        AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerFinder))
+        AdMobAdManager.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerFinder))
         geocoder = Geocoder(this, Locale.getDefault())
 
         speechIntent.putExtra(

@@ -1,8 +1,8 @@
 package com.example.liveearthcam.activities
 
 import app.adapter.SavedLocationsAdapter
-import app.ads.AdManager3 as AdManager
-import app.ads.AdManager2
+import app.ads.AdManager
+import app.ads.AdMobAdManager
 import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
@@ -37,7 +37,7 @@ class Saved_Locations : LocaleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_saved__locations)
 
-        AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerLocation))
+        AdMobAdManager.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById(ViewIds.bannerContainerLocation))
         loadLocations()
 
         findViewById<ImageButton>(ViewIds.savedLocationsBackButton).setOnClickListener { view ->

@@ -35,8 +35,8 @@ import app.search.SearchTask;
 
 import app.model.PlaceItem;
 
-import app.ads.AdManager2;
-import app.ads.AdManager3;
+import app.ads.AdMobAdManager;
+import app.ads.AdManager;
 
 import app.data.CamsConfig;
 
@@ -65,7 +65,7 @@ public class Search_Nearby extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AdManager3.Companion.loadInterstitial(Search_Nearby.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
+        AdManager.Companion.loadInterstitial(Search_Nearby.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean aBoolean) {
 
@@ -90,7 +90,7 @@ public class Search_Nearby extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager3.Companion.loadInterstitial(Search_Nearby.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
+                AdManager.Companion.loadInterstitial(Search_Nearby.this, CamsConfig.Companion.getAdConfig(), new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean aBoolean) {
 
@@ -174,7 +174,7 @@ public class Search_Nearby extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The banner is requested again on every resume, not only on first creation.
-        AdManager2.INSTANCE.getController().loadBannerAd(this, CamsConfig.Companion.getAdConfig(), bannerContainer);
+        AdMobAdManager.INSTANCE.getController().loadBannerAd(this, CamsConfig.Companion.getAdConfig(), bannerContainer);
 
     }
 

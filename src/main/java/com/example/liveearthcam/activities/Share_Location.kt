@@ -35,8 +35,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
-import app.ads.AdManager2
-import app.ads.AdManager3
+import app.ads.AdMobAdManager
+import app.ads.AdManager
 import app.locale.LocaleActivity
 import app.cache.db.CamDatabaseHelper
 import app.model.SavedAddress
@@ -101,7 +101,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
     override fun onBackPressed() {
         // finish runs only after the interstitial flow completes, so going back always goes
         // through the ad first.
-        AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
+        AdManager.loadInterstitial(this, CamsConfig.adConfig) {
             finish()
         }
     }
@@ -110,7 +110,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share__location)
 
-        AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById<FrameLayout>(ViewIds.banner_container_share))
+        AdMobAdManager.controller.loadBannerAd(this, CamsConfig.adConfig, findViewById<FrameLayout>(ViewIds.banner_container_share))
         screenshotHelper =
             ScreenshotHelper(this)
         // Results use the device locale, so address lines follow the user's language.
@@ -147,19 +147,19 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         findViewById<LinearLayout>(ViewIds.map_normal).setOnClickListener {
             // The map type changes only in the interstitial callback, after the ad flow has
             // finished.
-            AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(this, CamsConfig.adConfig) {
                 map?.mapType = GoogleMap.MAP_TYPE_NORMAL
             }
         }
 
         findViewById<LinearLayout>(ViewIds.map_satellite).setOnClickListener {
-            AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(this, CamsConfig.adConfig) {
                 map?.mapType = GoogleMap.MAP_TYPE_SATELLITE
             }
         }
 
         findViewById<LinearLayout>(ViewIds.map_terrain).setOnClickListener {
-            AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(this, CamsConfig.adConfig) {
                 map?.mapType = GoogleMap.MAP_TYPE_TERRAIN
             }
         }
@@ -169,7 +169,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         }
 
         findViewById<ImageButton>(ViewIds.back_button).setOnClickListener {
-            AdManager3.loadInterstitial(this, CamsConfig.adConfig) { finish() }
+            AdManager.loadInterstitial(this, CamsConfig.adConfig) { finish() }
         }
 
         findViewById<ImageButton>(ViewIds.zoom_in).setOnClickListener {
@@ -227,7 +227,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         }
 
         findViewById<ImageButton>(ViewIds.screenshot_button).setOnClickListener {
-            AdManager3.loadInterstitial(this, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(this, CamsConfig.adConfig) {
                 TedPermission.create(this)
                     .setPermissionListener(PermissionCallback(this))
                     .setDenyMessage("These permissions are crucial in order for this Application to work. Please give permissions in order to proceed.")
@@ -321,7 +321,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
             return
         }
 
-        AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+        AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
             activity.openSaveDialog(
                 activity.address!!,
                 activity.pinLocation!!.latitude,
@@ -354,7 +354,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
 
         val nativeView =
             dialog.findViewById<FrameLayout>(R.id.admob_native_rename_dialog)
-        AdManager3.prepareNativeAd(this,CamsConfig.adConfig,nativeView)
+        AdManager.prepareNativeAd(this,CamsConfig.adConfig,nativeView)
 
         var activity = this
         // The dialog is dismissed before the empty-comment check, so an empty comment closes it
@@ -377,7 +377,7 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
                 return@setOnClickListener
             }
 
-            AdManager3.loadInterstitial(activity, CamsConfig.adConfig) {
+            AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
                 // save to DB
                 CamDatabaseHelper(this@Share_Location).saveAddress(
                     SavedAddress(

@@ -24,9 +24,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.ConfigurationCompat
+import app.ads.AppLovinAdManager
+import app.ads.AdMobAdManager
 import app.ads.AdManager
-import app.ads.AdManager2
-import app.ads.AdManager3
 import app.data.CamsConfig
 import app.data.NetworkUtils
 import app.locale.LocaleActivity
@@ -132,11 +132,11 @@ class Starting_Point : LocaleActivity() {
 
     private fun onAdsInitialized(initializationStatus: InitializationStatus) {
         // Depends on bindViews having set admobAdFrame earlier in onCreate.
-        AdManager3.showAdMobNative(this, CamsConfig.adConfig!!, admobAdFrame)
-        AdManager2.controller.loadNativeAdFallback(this, CamsConfig.adConfig!!)
-        AdManager2.controller.loadNativeAd(this, CamsConfig.adConfig!!)
-        AdManager2.controller.loadInterstitialAd(this, CamsConfig.adConfig!!)
-        AdManager2.controller.loadSecondInterstitialAd(this, CamsConfig.adConfig!!)
+        AdManager.showAdMobNative(this, CamsConfig.adConfig!!, admobAdFrame)
+        AdMobAdManager.controller.loadNativeAdFallback(this, CamsConfig.adConfig!!)
+        AdMobAdManager.controller.loadNativeAd(this, CamsConfig.adConfig!!)
+        AdMobAdManager.controller.loadInterstitialAd(this, CamsConfig.adConfig!!)
+        AdMobAdManager.controller.loadSecondInterstitialAd(this, CamsConfig.adConfig!!)
     }
 
     private fun onAppLovinInitialized(sdkConfiguration: AppLovinSdkConfiguration) {
@@ -146,15 +146,15 @@ class Starting_Point : LocaleActivity() {
             val userService: AppLovinUserService = AppLovinSdk.getInstance(this).userService
             userService.showConsentDialog(this) { loadAdsAfterConsent() }
         } else {
-            AdManager3.showAppLovinNative(
+            AdManager.showAppLovinNative(
                 this,
                 CamsConfig.adConfig,
                 findCachedViewById(R.id.admob_ad_frame) as FrameLayout
             )
-            AdManager.loadNativeSlotA(this, CamsConfig.adConfig)
-            AdManager.loadNativeSlotB(this, CamsConfig.adConfig)
-            AdManager.loadPrimaryInterstitial(this, CamsConfig.adConfig)
-            AdManager.loadSecondaryInterstitial(this, CamsConfig.adConfig)
+            AppLovinAdManager.loadNativeSlotA(this, CamsConfig.adConfig)
+            AppLovinAdManager.loadNativeSlotB(this, CamsConfig.adConfig)
+            AppLovinAdManager.loadPrimaryInterstitial(this, CamsConfig.adConfig)
+            AppLovinAdManager.loadSecondaryInterstitial(this, CamsConfig.adConfig)
 
         }
     }
@@ -163,15 +163,15 @@ class Starting_Point : LocaleActivity() {
      * Same loading sequence as the no-consent branch of onAppLovinInitialized.
      */
     private fun loadAdsAfterConsent() {
-        AdManager3.showAppLovinNative(
+        AdManager.showAppLovinNative(
             this,
             CamsConfig.adConfig,
             findCachedViewById(R.id.admob_ad_frame) as FrameLayout
         )
-        AdManager.loadNativeSlotA(this, CamsConfig.adConfig)
-        AdManager.loadNativeSlotB(this, CamsConfig.adConfig)
-        AdManager.loadPrimaryInterstitial(this, CamsConfig.adConfig)
-        AdManager.loadSecondaryInterstitial(this, CamsConfig.adConfig)
+        AppLovinAdManager.loadNativeSlotA(this, CamsConfig.adConfig)
+        AppLovinAdManager.loadNativeSlotB(this, CamsConfig.adConfig)
+        AppLovinAdManager.loadPrimaryInterstitial(this, CamsConfig.adConfig)
+        AppLovinAdManager.loadSecondaryInterstitial(this, CamsConfig.adConfig)
     }
 
     private fun bindViews() {
@@ -230,7 +230,7 @@ class Starting_Point : LocaleActivity() {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             // MainActivity starts from the callback, after the interstitial step completes.
-            AdManager3.loadInterstitial(
+            AdManager.loadInterstitial(
                 this, CamsConfig.adConfig
             ) {
                 val intent = Intent(this, MainActivity::class.java)

@@ -16,8 +16,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ads.AdManager2
-import app.ads.AdManager3
+import app.ads.AdMobAdManager
+import app.ads.AdManager
 import app.data.CamsConfig
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
@@ -295,10 +295,10 @@ class Voice_GPS_Navigation : LocaleActivity() {
 
 
     /**
-     * Navigation is handed to AdManager3 as a callback rather than run directly here.
+     * Navigation is handed to AdManager as a callback rather than run directly here.
      */
     private fun onNavigateBtClick(v: View) {
-        AdManager3.showInterstitialWithFrequency(
+        AdManager.showInterstitialWithFrequency(
             this,
             CamsConfig.adConfig
         ) { navigateAfterPermission() }
@@ -306,7 +306,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
 
 
     private fun onCloseBtClick(v: View) {
-        AdManager3.showInterstitialWithFrequency(
+        AdManager.showInterstitialWithFrequency(
             this,
             CamsConfig.adConfig
         ) { finish() }
@@ -396,7 +396,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
      * the default handling.
      */
     override fun onBackPressed() {
-        AdManager3.showInterstitialWithFrequency(
+        AdManager.showInterstitialWithFrequency(
             this,
             CamsConfig.adConfig
         ) { finish() }
@@ -414,7 +414,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
         val adUnitPrimary =
             CamsConfig.adConfig
         val linearLayoutBanner = findViewById<FrameLayout>(R.id.banner_container_navi)
-        AdManager2.controller.loadBannerAd(
+        AdMobAdManager.controller.loadBannerAd(
             this,
             adUnitPrimary,
             linearLayoutBanner
@@ -422,7 +422,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
         initViews()
         setupListeners()
         val linearLayoutNative = findViewById<FrameLayout>(R.id.native_ad_voice_gps)
-        AdManager3.prepareNativeAd(
+        AdManager.prepareNativeAd(
             this,
             CamsConfig.adConfig,
             linearLayoutNative

@@ -22,8 +22,8 @@ import com.example.liveearthcam.ApplicationClass
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
 
-import app.ads.AdManager2
-import app.ads.AdManager3
+import app.ads.AdMobAdManager
+import app.ads.AdManager
 import callback.WeatherCallback
 import data.LocationHelper as AdHelper
 import app.data.CamsConfig
@@ -104,7 +104,7 @@ class Weather : LocaleActivity() {
             }
         }
         // Finishing happens only in the exit ad's callback. System back takes the same route.
-        findViewById<ImageButton>(ViewIds.back_button).setOnClickListener { AdManager3.showInterstitialWithFrequency(this@Weather, CamsConfig.adConfig) { finish() } }
+        findViewById<ImageButton>(ViewIds.back_button).setOnClickListener { AdManager.showInterstitialWithFrequency(this@Weather, CamsConfig.adConfig) { finish() } }
         findViewById<ImageButton>(ViewIds.current_location_button).setOnClickListener {
             // The device's weather needs a GPS fix first.
             if (CamsConfig.lastLocation != null) {
@@ -340,7 +340,7 @@ class Weather : LocaleActivity() {
 
     override fun onBackPressed() {
         // Same exit path as the back button.
-        AdManager3.showInterstitialWithFrequency(this, CamsConfig.adConfig) { finish() }
+        AdManager.showInterstitialWithFrequency(this, CamsConfig.adConfig) { finish() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -348,7 +348,7 @@ class Weather : LocaleActivity() {
         setContentView(R.layout.activity_weather)
         val adFrame = findViewById<FrameLayout>(ViewIds.banner_container_weather)
         // The !! throws if the layout lacks the banner container.
-        AdManager2.controller.loadBannerAd(this, CamsConfig.adConfig, adFrame!!)
+        AdMobAdManager.controller.loadBannerAd(this, CamsConfig.adConfig, adFrame!!)
         locationResult = object : AdHelper.Callback {
             override fun onLocationResult(location: Location?) {
                 if (location != null) {

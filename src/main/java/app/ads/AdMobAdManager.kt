@@ -39,7 +39,7 @@ import model.AdConfig
  * Single process-wide holder of ad state. AdController reads and writes these fields, so every
  * screen shares the same loaded ads, flags and request budgets.
  */
-object AdManager2 {
+object AdMobAdManager {
     val controller = AdController()
 
     /**
@@ -99,7 +99,7 @@ object AdManager2 {
             nativeRequestCount = count
         }
 
-        fun setBannerFlag(value: Boolean) = AdManager2.setBannerFlag(value)
+        fun setBannerFlag(value: Boolean) = AdMobAdManager.setBannerFlag(value)
 
         fun setInterstitialAd(ad: InterstitialAd?) {
             interstitialAd = ad
@@ -141,9 +141,9 @@ object AdManager2 {
             nativeLoadPending = value
         }
 
-        fun setInterstitialShown(value: Boolean) = AdManager2.setInterstitialShown(value)
+        fun setInterstitialShown(value: Boolean) = AdMobAdManager.setInterstitialShown(value)
 
-        fun recordNativeAd(nativeAd: NativeAd) = AdManager2.recordNativeAdHook(nativeAd)
+        fun recordNativeAd(nativeAd: NativeAd) = AdMobAdManager.recordNativeAdHook(nativeAd)
 
         fun getBannerRequestCount(): Int = bannerRequestCount
 
@@ -187,7 +187,7 @@ object AdManager2 {
                     override fun onAdFailedToLoad(p0: LoadAdError) {
                         super.onAdFailedToLoad(p0)
                         bannerLayout.removeAllViews()
-                        AdManager.AdActions.loadBanner(activity, adData, bannerLayout)
+                        AppLovinAdManager.loadBanner(activity, adData, bannerLayout)
                     }
 
                     // The AdView joins the layout only after a successful load, so the layout
@@ -206,7 +206,7 @@ object AdManager2 {
             } else {
                 Log.d("BANNER_ADD", "loadBannerAd:..REQUEST  NAHI JAI GI")
                 bannerLayout.removeAllViews()
-                AdManager.AdActions.loadBanner(activity, adData, bannerLayout)
+                AppLovinAdManager.loadBanner(activity, adData, bannerLayout)
             }
         }
 
