@@ -315,7 +315,7 @@ class CamsConfig {
                     e.printStackTrace()
                 }
                 val contentResolver = context.contentResolver
-                MediaStoreHelper.insertImage(contentResolver, bitmap, timeStamp, timeStamp)
+                AppUtils.insertImage(contentResolver, bitmap, timeStamp, timeStamp)
                 // The scan broadcast makes the new file visible to gallery apps on versions before
                 // Android 10.
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
@@ -327,8 +327,8 @@ class CamsConfig {
             // branching happens inside saveBitmap.
             if (isExternalStorageMounted()) {
                 saveBitmap(bitmap, context)
-                MediaStoreHelper.showToast(context, "Screenshot Saved")
-            } else MediaStoreHelper.showToast(
+                AppUtils.showToast(context, "Screenshot Saved")
+            } else AppUtils.showToast(
                 context,
                 "You need to enabled the write permission of File Storage"
             )

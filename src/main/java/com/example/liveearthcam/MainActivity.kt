@@ -33,7 +33,7 @@ import app.ads.AdMobAdManager
 import app.ads.AdManager
 import app.adapter.CamPagerAdapter
 import app.data.CamsConfig
-import app.data.MediaStoreHelper as ToastHelper
+import app.data.AppUtils
 import app.locale.LocaleActivity
 import com.example.liveearthcam.activities.Language
 import com.example.liveearthcam.activities.LiveEarthMap
@@ -210,7 +210,7 @@ class MainActivity : LocaleActivity() {
                     rateApp()
                     exitDialog.dismiss()
                 } else {
-                    ToastHelper.showToast(
+                    AppUtils.showToast(
                         ApplicationClass.getInstance(),
                         "Thank you for your feedback."
                     )

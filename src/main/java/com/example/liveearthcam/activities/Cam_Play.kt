@@ -15,20 +15,20 @@ import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.vo
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import app.data.CamsConfig
-import app.data.MediaStoreHelper
+import app.data.AppUtils
 import app.cache.db.CamDatabaseHelper
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as FullscreenListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as PlayerListenerAdapter
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import app.locale.LocaleActivity
 import app.model.FavoriteItem
-import app.permission.PermissionListener as PermissionCallback
-import app.permission.TedPermission as PermissionRequest
+import app.permission.PermissionListener
+import app.permission.TedPermission
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as VideoPlayer
-import screenshot.ScreenshotHelper as ScreenCapture
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import screenshot.ScreenshotHelper
 import app.res.ViewIds
 
 class Cam_Play : LocaleActivity() {
@@ -37,15 +37,15 @@ class Cam_Play : LocaleActivity() {
 
     private var alreadyAdded = false
 
-    private var youTubeController: ScreenCapture? = null
+    private var screenshotHelper: ScreenshotHelper? = null
 
     private fun setupPlayerListeners() {
-        youTubePlayerView.addYouTubePlayerListener(object : PlayerListenerAdapter() {
-            override fun onError(youTubePlayer: VideoPlayer, error: PlayerError) {
+        youTubePlayerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+            override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
                 Toast.makeText(this@Cam_Play, "Unexpected error", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onReady(youTubePlayer: VideoPlayer) {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
                 val camItem = CamsConfig.getCurrentCam()
                 // Starts the current cam at 0 seconds. The !! throws if no current cam is set.
                 youTubePlayer.loadVideo(camItem!!.url, 0f)
@@ -53,7 +53,7 @@ class Cam_Play : LocaleActivity() {
             }
         })
 
-                val fullscreenListener: FullscreenListener = object : FullscreenListener {
+                val fullscreenListener: YouTubePlayerFullScreenListener = object : YouTubePlayerFullScreenListener {
                     override fun onYouTubePlayerEnterFullScreen() {
                         findViewById<RelativeLayout>(ViewIds.headerLayout).visibility = View.GONE
                         findViewById<LinearLayout>(ViewIds.optionsLayout).visibility = View.GONE
@@ -93,19 +93,19 @@ class Cam_Play : LocaleActivity() {
     private fun onScreenshotClick(view: View?) {
         // Location permissions are requested along with storage. The denial path runs if any
         // listed permission is refused.
-        PermissionRequest.create(this)
-            .setPermissionListener(object : PermissionCallback {
+        TedPermission.create(this)
+            .setPermissionListener(object : PermissionListener {
                 override fun onPermissionGranted() {
                     // The callback is set before capture() so the result reaches
                     // ScreenshotCallback. The image is scaled to 0.3 of full size.
-                    youTubeController!!.setCallback(ScreenshotCallback(this@Cam_Play))
-                    youTubeController!!.setEnabled(true)
-                    youTubeController!!.setScale(0.3f)
-                    youTubeController!!.capture()
+                    screenshotHelper!!.setCallback(ScreenshotCallback(this@Cam_Play))
+                    screenshotHelper!!.setEnabled(true)
+                    screenshotHelper!!.setScale(0.3f)
+                    screenshotHelper!!.capture()
                 }
 
                 override fun onPermissionDenied(deniedPermissions: List<String>) {
-                    MediaStoreHelper.showToast(
+                    AppUtils.showToast(
                         this@Cam_Play,
                         "Without Storage permission, you cannot use Screenshot Functionality"
                     )
@@ -128,7 +128,7 @@ class Cam_Play : LocaleActivity() {
         val camItem = CamsConfig.getCurrentCam()
 
         // The share text is the cam URL followed by a store link.
-        MediaStoreHelper.shareText(
+        AppUtils.shareText(
             this,
             "Cam Shared",
             "Cam URL: ${camItem!!.url}\n" +
@@ -219,7 +219,7 @@ class Cam_Play : LocaleActivity() {
 
         // Created before the click listeners are set, so the !! in the screenshot callback has a
         // value.
-        youTubeController = ScreenCapture(this)
+        screenshotHelper = ScreenshotHelper(this)
         val camItem = CamsConfig.getCurrentCam()
         if (camItem != null) {
             val camTitleTextView: TextView = findViewById(ViewIds.camTitle)

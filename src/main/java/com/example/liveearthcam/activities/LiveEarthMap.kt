@@ -35,10 +35,10 @@ import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.vo
 import java.io.IOException
 import java.util.Locale
 import app.locale.LocaleActivity
-import screenshot.ScreenshotHelper as WeatherLayer
-import data.LocationHelper as AdHelper
+import screenshot.ScreenshotHelper
+import data.LocationHelper
 import app.data.CamsConfig
-import app.data.MediaStoreHelper as MessageUtils
+import app.data.AppUtils
 import app.data.NetworkDialogs
 import app.data.NetworkUtils
 import app.data.PlaceNameListener
@@ -75,9 +75,9 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         private set
     private var address: String? = null
     var clickCount = 0
-    lateinit var myLocation: AdHelper
-    private var weatherLayer: WeatherLayer? = null
-    lateinit var locationResult: AdHelper.Callback
+    lateinit var myLocation: LocationHelper
+    private var screenshotHelper: ScreenshotHelper? = null
+    lateinit var locationResult: LocationHelper.Callback
     /**
      * One intent is reused for every voice request. onVoiceClick writes its extras before each
      * launch.
@@ -327,7 +327,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live__earth__map)
-        weatherLayer = WeatherLayer(this)
+        screenshotHelper = ScreenshotHelper(this)
         AdMobAdManager.controller.loadBannerAd(
             this@LiveEarthMap,
             CamsConfig.adConfig,
@@ -335,8 +335,8 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         )
         setupGeocoder()
         setupClickListeners()
-        myLocation=AdHelper()
-        locationResult =  object : AdHelper.Callback{
+        myLocation=LocationHelper()
+        locationResult =  object : LocationHelper.Callback{
             override fun onLocationResult(location: Location?)
             {
                 if (location != null) {
@@ -377,7 +377,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
                 else {
                     this@LiveEarthMap.runOnUiThread(object : Runnable {
                         override fun run() {
-                            MessageUtils.showToast(
+                            AppUtils.showToast(
                                 this@LiveEarthMap,
                                 "Error getting your location, please try again"
                             )
@@ -529,7 +529,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
 
     /**
      * These handlers take the activity explicitly. Being inside the class, they can reach its
-     * private members, such as address, speechIntent and weatherLayer.
+     * private members, such as address, speechIntent and screenshotHelper.
      */
     companion object {
         private fun onZoomOutClick(activity: LiveEarthMap, v: View) {
@@ -763,18 +763,18 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
 
         /**
          * The two storage permissions are handed to the TedPermission chain. onPermissionGranted() takes a
-         * screenshot and onPermissionDenied() only shows a toast. weatherLayer is assigned in onCreate, so it is non-null
+         * screenshot and onPermissionDenied() only shows a toast. screenshotHelper is assigned in onCreate, so it is non-null
          * here.
          */
         private fun onShareStorageClick(activity: LiveEarthMap, view: View) {
             TedPermission.create(activity).setPermissionListener(object : PermissionListener {
                 override fun onPermissionGranted() {
                     AdManager.loadInterstitial(activity, CamsConfig.adConfig) {
-                        val layer = activity.weatherLayer!!
+                        val screenshotHelper = activity.screenshotHelper!!
                         // The callback is set before capture so that this capture's screenshot result
                         // is caught. The bitmap is saved only when success is true, and it is
                         // asserted non-null in that case.
-                        layer.setCallback(object : WeatherLayer.Callback {
+                        screenshotHelper.setCallback(object : ScreenshotHelper.Callback {
                             override fun onCaptured(
                                 success: Boolean,
                                 filePath: String?,
@@ -786,9 +786,9 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
                             }
                         })
 
-                        layer.setEnabled(true)
-                        layer.setScale(0.3f)
-                        layer.capture()
+                        screenshotHelper.setEnabled(true)
+                        screenshotHelper.setScale(0.3f)
+                        screenshotHelper.capture()
                     }
                 }
 

@@ -18,13 +18,13 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import data.LocationHelper as AdHelper
-import app.data.MediaStoreHelper as Messages
+import data.LocationHelper
+import app.data.AppUtils
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
 import app.locale.LocaleActivity
-import app.permission.PermissionListener as PermissionCallback
-import app.permission.TedPermission as PermissionRequest
+import app.permission.PermissionListener
+import app.permission.TedPermission
 import screenshot.ScreenshotHelper
 import app.res.ViewIds
 import com.example.liveearthcam.ApplicationClass
@@ -59,8 +59,8 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         private var placeRequestCode = 1001
     }
 
-    lateinit var myLocation: AdHelper
-    lateinit var locationResult: AdHelper.Callback
+    lateinit var myLocation: LocationHelper
+    lateinit var locationResult: LocationHelper.Callback
     /**
      * Stays null until the first location fix, so the my-location button does nothing before then.
      */
@@ -175,7 +175,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                 }
 
                 override fun onError(e: Throwable) {
-                    Messages.showToast(this@LocationSearchActivity, e.message.toString())
+                    AppUtils.showToast(this@LocationSearchActivity, e.message.toString())
                 }
 
             })
@@ -201,7 +201,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         } catch (a: ActivityNotFoundException) {
             a.printStackTrace()
             Log.e("Address Input", "Not Working : " + a.message)
-            Messages.showToast(
+            AppUtils.showToast(
                 this,
                 "Oops! Your device doesn’t support Speech to Text"
             )
@@ -212,10 +212,10 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         // Address is checked before coordinates, so a missing address produces the first message
         // even when both are missing.
         if (pickedAddress.isNullOrEmpty()) {
-            Messages.showToast(this, "Please pick Address First")
+            AppUtils.showToast(this, "Please pick Address First")
             return
         } else if (pickedLatLng == null) {
-            Messages.showToast(this, "Please Select Location First to Pick")
+            AppUtils.showToast(this, "Please Select Location First to Pick")
             return
         }
 
@@ -241,7 +241,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                     // the dialog.
                     findViewById<TextView>(ViewIds.searchText).text = result[0]
                 } else {
-                    Messages.showToast(
+                    AppUtils.showToast(
                         this,
                         "Please try again later"
                     )
@@ -275,7 +275,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                 // the same point.
                 pickedAddress = data.getStringExtra("placeName")
             } else {
-                Messages.showToast(this, "Please select place to travel")
+                AppUtils.showToast(this, "Please select place to travel")
             }
         }
     }
@@ -305,8 +305,8 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
             }
         }
 
-        myLocation = AdHelper()
-        locationResult = object : AdHelper.Callback {
+        myLocation = LocationHelper()
+        locationResult = object : LocationHelper.Callback {
             override fun onLocationResult(location: Location?) {
                 // Fixes that arrive before the map is ready are only stored in lastLocation. They
                 // are neither geocoded nor drawn.
@@ -440,8 +440,8 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
             .setOnClickListener {
                 // Location and storage permissions are requested together. The screenshot is taken
                 // only when the listener reports them granted.
-                PermissionRequest.create(this)
-                    .setPermissionListener(object : PermissionCallback {
+                TedPermission.create(this)
+                    .setPermissionListener(object : PermissionListener {
                         override fun onPermissionGranted() {
                             screenshotHelper.setCallback(ScreenshotSaveCallback(this@LocationSearchActivity))
                             screenshotHelper.setEnabled(true)
@@ -450,7 +450,7 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
                         }
 
                         override fun onPermissionDenied(deniedPermissions: List<String>) {
-                            Messages.showToast(
+                            AppUtils.showToast(
                                 this@LocationSearchActivity,
                                 resources.getString(R.string.screenshot_permission)
                             )

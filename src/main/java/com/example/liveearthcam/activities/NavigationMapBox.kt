@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatDelegate
 import app.data.CamsConfig
 import data.LocationHelper
-import app.data.MediaStoreHelper as ToastHelper
+import app.data.AppUtils
 import app.locale.LocaleActivity
 import app.navigation.NavigationMapBinding
 import app.ads.AdMobAdManager
@@ -287,7 +287,7 @@ class NavigationMapBox : LocaleActivity(), OnMapReadyCallback, Callback<Directio
             }
         }
         private fun showLocationError(box: NavigationMapBox) {
-            ToastHelper.showToast(box, "Error getting your location, please try again")
+            AppUtils.showToast(box, "Error getting your location, please try again")
         }
     }
 

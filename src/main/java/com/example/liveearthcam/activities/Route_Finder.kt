@@ -22,11 +22,11 @@ import io.reactivex.disposables.Disposable
 import app.res.ViewIds
 import app.locale.LocaleActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.SingleEmitter as Emitter
+import io.reactivex.SingleEmitter
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.schedulers.Schedulers
-import app.data.MediaStoreHelper as AppUtils
+import app.data.AppUtils
 import app.data.CamsConfig
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
@@ -429,7 +429,7 @@ class Route_Finder : LocaleActivity() {
             .subscribe(singleObserver)
     }
 
-    private fun fetchAddressInBackground(placeName: String, emitter: Emitter<String>) {
+    private fun fetchAddressInBackground(placeName: String, emitter: SingleEmitter<String>) {
 
         // Starts empty so that an IOException or IllegalArgumentException from the geocoder falls
         // through to the no-address error below.

@@ -18,7 +18,7 @@ import app.res.ViewIds
 import app.listener.SavedLocationListener
 import app.locale.LocaleActivity
 import app.model.SavedAddress
-import app.data.MediaStoreHelper as AppUtils
+import app.data.AppUtils
 import app.data.CamsConfig
 
 /**
@@ -132,7 +132,7 @@ class Saved_Locations : LocaleActivity() {
 
                 // Copied text has the form "label:address".
                 override fun onCopy(position: Int) {
-                    AppUtils.sendText(
+                    AppUtils.copyToClipboard(
                         this@Saved_Locations, addresses[position].label + ":" + addresses[position].address
                     )
                 }

@@ -42,8 +42,8 @@ import app.cache.db.CamDatabaseHelper
 import app.model.SavedAddress
 import screenshot.ScreenshotHelper
 import app.res.ViewIds
-import data.LocationHelper as AdHelper
-import app.data.MediaStoreHelper as AppUtils
+import data.LocationHelper
+import app.data.AppUtils
 import app.data.CamsConfig
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
@@ -79,8 +79,8 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         private set
     private var screenshotHelper: ScreenshotHelper? = null
     lateinit var geocoder: Geocoder
-    lateinit var myLocation: AdHelper
-    lateinit var locationResult: AdHelper.Callback
+    lateinit var myLocation: LocationHelper
+    lateinit var locationResult: LocationHelper.Callback
 
     /**
      * pinLocation is the point that gets shared and saved. It tracks the map centre, the device
@@ -122,11 +122,11 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
             RecognizerIntent.EXTRA_LANGUAGE,
             "en-US"
         )
-        myLocation = AdHelper()
+        myLocation = LocationHelper()
 
         // requestLocation (from myLocation instance)
         locationResult = object :
-            AdHelper.Callback {
+            LocationHelper.Callback {
             // A null location means no fix was obtained. Both outcomes are moved onto the UI
             // thread before they touch views or the map.
             override fun onLocationResult(location: Location?) {

@@ -21,7 +21,7 @@ import app.ads.AdManager
 import app.data.CamsConfig
 import app.data.PlaceNameListener
 import app.data.SuggestionDialog
-import app.data.MediaStoreHelper as ToastUtils
+import app.data.AppUtils
 import app.locale.LocaleActivity
 import com.google.android.gms.maps.model.LatLng
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
@@ -88,7 +88,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
             }
 
             override fun onError(e: Throwable) {
-                ToastUtils.showToast(
+                AppUtils.showToast(
                     this@Voice_GPS_Navigation,
                     e.message.toString()
                 )
@@ -119,7 +119,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
             // as a Directions profile (Mapbox has no transit profile, so transit routes by road).
             when (travelMode) {
                 -1 -> {
-                    ToastUtils.showToast(
+                    AppUtils.showToast(
                         this,
                         "Please Provide Travel Mode in order to Reach the Destination"
                     )
@@ -136,11 +136,11 @@ class Voice_GPS_Navigation : LocaleActivity() {
                     startActivity(intentNav)
                 }
                 else -> {
-                    ToastUtils.showToast(this, "Please select mode to Travel")
+                    AppUtils.showToast(this, "Please select mode to Travel")
                 }
             }
         } else {
-            ToastUtils.showToast(
+            AppUtils.showToast(
                 this,
                 "Please Provide some Destination to Navigate"
             )
@@ -350,7 +350,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
             Log.e("Address Input", "Not Working : $e")
-            ToastUtils.showToast(this, "Oops! Your device doesn’t support Speech to Text")
+            AppUtils.showToast(this, "Oops! Your device doesn’t support Speech to Text")
         }
     }
 
@@ -367,7 +367,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
                 if (!(result!!.isEmpty())) {
                     handleSpeechResults(result)
                 } else {
-                    ToastUtils.showToast(this, "Please try again later")
+                    AppUtils.showToast(this, "Please try again later")
                 }
             }
         } else if (requestCode == CamsConfig.storagePermissionCode) {
@@ -386,7 +386,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
                 )
                 placeName = data.getStringExtra("placeName")
             } else {
-                ToastUtils.showToast(this, "Please select place to travel")
+                AppUtils.showToast(this, "Please select place to travel")
             }
         }
     }

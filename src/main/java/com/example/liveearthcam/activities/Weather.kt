@@ -25,7 +25,7 @@ import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.vo
 import app.ads.AdMobAdManager
 import app.ads.AdManager
 import callback.WeatherCallback
-import data.LocationHelper as AdHelper
+import data.LocationHelper
 import app.data.CamsConfig
 import app.data.NetworkDialogs
 import app.data.NetworkUtils
@@ -50,15 +50,15 @@ import java.util.Date
 import java.util.Locale
 
 class Weather : LocaleActivity() {
-    lateinit var myLocation: AdHelper
-    lateinit var locationResult: AdHelper.Callback
+    lateinit var myLocation: LocationHelper
+    lateinit var locationResult: LocationHelper.Callback
     private var speechIntent: Intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
     lateinit var geocoder: Geocoder
     private var dayName = ""
     lateinit var helper: WeatherHelper
 
     private fun initialize() {
-        myLocation = AdHelper()
+        myLocation = LocationHelper()
         geocoder = Geocoder(this, Locale.getDefault())
         helper = WeatherHelper(resources.getString(R.string.weather_key))
         helper.setUnits("metric")
@@ -349,7 +349,7 @@ class Weather : LocaleActivity() {
         val adFrame = findViewById<FrameLayout>(ViewIds.banner_container_weather)
         // The !! throws if the layout lacks the banner container.
         AdMobAdManager.controller.loadBannerAd(this, CamsConfig.adConfig, adFrame!!)
-        locationResult = object : AdHelper.Callback {
+        locationResult = object : LocationHelper.Callback {
             override fun onLocationResult(location: Location?) {
                 if (location != null) {
                     CamsConfig.lastLocation = location

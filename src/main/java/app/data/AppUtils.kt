@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.widget.Toast
 
 /** The app's one helper for messages, sharing or copying text and saving images to the media store. */
-object MediaStoreHelper {
+object AppUtils {
     @JvmStatic
     fun showToast(context: Context, message: String) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
@@ -24,7 +24,7 @@ object MediaStoreHelper {
     fun share(context: Context, text: String) = shareText(context, "", text)
 
     @JvmStatic
-    fun sendText(context: Context, text: String) {
+    fun copyToClipboard(context: Context, text: String) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
     }
