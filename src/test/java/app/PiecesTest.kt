@@ -27,7 +27,7 @@ import app.glide.cache.Options
 import app.json.Record
 import app.json.RecordDecoder
 import app.menu.MenuItem
-import app.menu2.MenuAdapter
+import app.menu.MenuAdapter
 import app.orientation.Orientation
 import app.orientation.OrientationProvider
 import app.resource.ByteArrayLoader
@@ -37,7 +37,7 @@ import app.search.json.SearchEventParser
 import app.storage.FileHelper
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import com.bumptech.glide.load.d_2
+import com.bumptech.glide.load.ImageHeaderParserChain
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
@@ -67,7 +67,7 @@ import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 
-/** The library-style pieces under app/ and Glide's d_2, each called as its caller would call it. */
+/** The library-style pieces under app/ and ImageHeaderParserChain, each called as its caller would call it. */
 @RunWith(RobolectricTestRunner::class)
 class PiecesTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -91,16 +91,16 @@ class PiecesTest {
         val unmarkable = object : FilterInputStream(ByteArrayInputStream(jpeg)) {
             override fun markSupported() = false
         }
-        assertEquals(6, d_2.b(parsers, unmarkable, pool))
-        assertEquals(ImageType.JPEG, d_2.f(parsers, ByteArrayInputStream(jpeg), pool))
-        assertEquals(6, d_2.c(parsers, ByteBuffer.wrap(jpeg), pool))
-        assertEquals(-1, d_2.b(parsers, null, pool))
-        assertEquals(-1, d_2.b(listOf(peeker), ByteArrayInputStream(jpeg), pool))
-        assertEquals(ImageType.UNKNOWN, d_2.g(listOf(peeker), ByteBuffer.wrap(jpeg)))
+        assertEquals(6, ImageHeaderParserChain.getOrientation(parsers, unmarkable, pool))
+        assertEquals(ImageType.JPEG, ImageHeaderParserChain.getType(parsers, ByteArrayInputStream(jpeg), pool))
+        assertEquals(6, ImageHeaderParserChain.getOrientation(parsers, ByteBuffer.wrap(jpeg), pool))
+        assertEquals(-1, ImageHeaderParserChain.getOrientation(parsers, null as InputStream?, pool))
+        assertEquals(-1, ImageHeaderParserChain.getOrientation(listOf(peeker), ByteArrayInputStream(jpeg), pool))
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserChain.getType(listOf(peeker), ByteBuffer.wrap(jpeg)))
         val file = File.createTempFile("exif", ".jpg").apply { writeBytes(jpeg); deleteOnExit() }
         val rewinder = ParcelFileDescriptorRewinder(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
         // One parser only: on the JVM, closing a FileInputStream closes the descriptor it was built on (Android's does not).
-        assertEquals(6, d_2.a(listOf(DefaultImageHeaderParser()), rewinder, pool))
+        assertEquals(6, ImageHeaderParserChain.getOrientation(listOf(DefaultImageHeaderParser()), rewinder, pool))
     }
 
     @Test
@@ -144,7 +144,7 @@ class PiecesTest {
         (calls[1] as ICustomTabsCallback).onNavigationEvent(CustomTabsCallback.NAVIGATION_FINISHED, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(CustomTabsCallback.NAVIGATION_FINISHED), events)
-        assertTrue(client!!.keepAlive(0L))
+        assertTrue(client!!.warmup(0L))
         assertEquals(listOf("warmup", 0L), calls.subList(2, 4))
     }
 

@@ -18,13 +18,13 @@ public class FirebaseBreadcrumbLogger implements BreadcrumbListener, AnalyticsEv
     }
 
     @Override
-    public void onEventLogged(String str, Bundle bundle) {
+    public void onEventLogged(String name, Bundle parameters) {
         // Read into a local so the null check and the call use the same receiver. Events logged
         // before register() are dropped.
         BreadcrumbReceiver currentReceiver = this.receiver;
         if (currentReceiver != null) {
             try {
-                currentReceiver.record("$A$:" + encodeEvent(str, bundle));
+                currentReceiver.record("$A$:" + encodeEvent(name, parameters));
             } catch (JSONException unused) {
                 Logger
                         .warning("Unable to serialize Firebase Analytics event to breadcrumb.");

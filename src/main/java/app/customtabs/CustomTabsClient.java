@@ -68,16 +68,15 @@ public class CustomTabsClient {
         } catch (RemoteException e) {
             return null;
         }
-        TabsSession session = new TabsSession(service, stub, componentName);
-        return session;
+        return new TabsSession(service, stub, componentName);
     }
 
     /**
      * False covers both a refusal by the service and a failed remote call.
      */
-    public boolean keepAlive(long duration) {
+    public boolean warmup(long flags) {
         try {
-            return service.warmup(duration);
+            return service.warmup(flags);
         } catch (RemoteException e) {
             return false;
         }

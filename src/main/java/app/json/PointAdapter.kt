@@ -8,7 +8,7 @@ import com.mapbox.geojson.Point
 class PointAdapter : TypeAdapter<Point>() {
 
     override fun write(writer: JsonWriter, value: Point?) {
-        (if (value != null) value else throw IllegalStateException("Required value was null.".toString())).let {
+        checkNotNull(value).let {
             // A point is written as [longitude, latitude], e.g. [13.4, 52.5], in the same order
             // read expects.
             writeArray(writer) {

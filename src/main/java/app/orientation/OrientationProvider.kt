@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Configuration.ORIENTATION_LANDSCAPE
 import android.content.res.Configuration.ORIENTATION_PORTRAIT
 
-class OrientationProvider(private val application: Application) : AppLovinAds {
+class OrientationProvider(private val application: Application) : OrientationSource {
 
     override fun getOrientation(): Orientation {
         // Only portrait and landscape are mapped; any other value, such as undefined, throws

@@ -2,7 +2,7 @@ package app.search.json
 
 import android.graphics.Bitmap
 
-import com.mapbox.search.internal.bindgen.EngineOptions as a_2
+import com.mapbox.search.internal.bindgen.EngineOptions
 import com.mapbox.search.internal.bindgen.SearchEngineInterface
 
 import core.AppInfo
@@ -10,7 +10,7 @@ import core.AppInfo
 import image.BitmapEncoder
 import image.ImageSize
 
-import utils.UUIDProvider as AdHelper
+import utils.UUIDProvider
 import utils.TimeFormatter
 
 /**
@@ -23,9 +23,9 @@ internal class SearchService(
 
     private val appInfo: AppInfo?,
 
-    private val uuidProvider: AdHelper,
+    private val uuidProvider: UUIDProvider,
 
-    private val coreEngineProvider: (a_2) -> SearchEngineInterface,
+    private val coreEngineProvider: (EngineOptions) -> SearchEngineInterface,
 
     eventJsonParser: SearchEventParser,
 

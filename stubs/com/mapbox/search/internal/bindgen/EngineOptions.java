@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mapbox Search SDK's core engine options (not served). Only the type is named,
- * by app.search.json.SearchService's engine provider (imported there under its shortened name a_2).
+ * by app.search.json.SearchService's engine provider.
  */
 package com.mapbox.search.internal.bindgen;
 

@@ -1,4 +1,4 @@
-package app.menu2
+package app.menu
 
 import android.content.Context
 import android.view.LayoutInflater
@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.menu.MenuItem
 import app.res.idsB.IdResources
 import app.res.idsB.IdsDelta
 

@@ -15,24 +15,24 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
  * Asks each ImageHeaderParser in list order for an image's orientation or type, reading from a
  * file descriptor, a stream or a buffer, and stops at the first parser that recognises it.
  */
-public final class d_2 {
+public final class ImageHeaderParserChain {
 
-    private interface g_2 {
-        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface OrientationReader {
+        int read(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
-    private interface h_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType read(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
     /**
      * Each parser gets its own stream over the rewound descriptor, so no parser sees the read
      * position left by the one before.
      */
-    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool bufferPool) throws IOException {
-        return d(list, new g_2() {
+    public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool bufferPool) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int read(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream stream = null;
                 try {
                     stream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), bufferPool);
@@ -55,7 +55,7 @@ public final class d_2 {
     /**
      * A null stream yields -1 without asking any parser.
      */
-    public static int b(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool bufferPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool bufferPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
@@ -65,40 +65,40 @@ public final class d_2 {
         }
         // Marked so that every parser can read the header from the start again.
         inputStream.mark(5242880);
-        final InputStream inputStream2 = inputStream;
-        return d(list, new g_2() {
+        final InputStream markedStream = inputStream;
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int read(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.getOrientation(inputStream2, bufferPool);
+                    return imageHeaderParser.getOrientation(markedStream, bufferPool);
                 } finally {
                     // Resets in finally so the next parser starts at the mark, even when this one
                     // throws.
-                    inputStream2.reset();
+                    markedStream.reset();
                 }
             }
         });
     }
 
-    public static int c(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool bufferPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool bufferPool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
-        return d(list, new g_2() {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int read(ImageHeaderParser imageHeaderParser) throws IOException {
                 return imageHeaderParser.getOrientation(byteBuffer, bufferPool);
             }
         });
     }
 
     // Returns the first value other than -1 that a parser reports.
-    private static int d(List<ImageHeaderParser> list, g_2 callback) throws IOException {
+    private static int getOrientationInternal(List<ImageHeaderParser> list, OrientationReader callback) throws IOException {
         // An empty list returns -1. An exception from any parser ends the loop and reaches the
         // caller.
         int size = list.size();
         for (int index = 0; index < size; index++) {
-            int value = callback.a(list.get(index));
+            int value = callback.read(list.get(index));
             if (value != -1) {
                 return value;
             }
@@ -106,10 +106,10 @@ public final class d_2 {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool bufferPool) throws IOException {
-        return h(list, new h_2() {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool bufferPool) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType read(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream stream = null;
                 try {
                     stream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), bufferPool);
@@ -127,7 +127,7 @@ public final class d_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool bufferPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool bufferPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -136,14 +136,14 @@ public final class d_2 {
         }
         // Marked so that every parser can read the header from the start again.
         inputStream.mark(5242880);
-        final InputStream inputStream2 = inputStream;
-        return h(list, new h_2() {
+        final InputStream markedStream = inputStream;
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType read(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.getType(inputStream2);
+                    return imageHeaderParser.getType(markedStream);
                 } finally {
-                    inputStream2.reset();
+                    markedStream.reset();
                 }
             }
         });
@@ -152,24 +152,24 @@ public final class d_2 {
     /**
      * Unlike the orientation lookup, type detection from a buffer takes no pool.
      */
-    public static ImageHeaderParser.ImageType g(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return h(list, new h_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType read(ImageHeaderParser imageHeaderParser) throws IOException {
                 return imageHeaderParser.getType(byteBuffer);
             }
         });
     }
 
     // Returns the first type other than UNKNOWN that a parser reports.
-    private static ImageHeaderParser.ImageType h(List<ImageHeaderParser> list, h_2 callback) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> list, TypeReader callback) throws IOException {
         // An empty list gives UNKNOWN. Exceptions from a parser stop the search.
         int size = list.size();
         for (int index = 0; index < size; index++) {
-            ImageHeaderParser.ImageType imageType = callback.a(list.get(index));
+            ImageHeaderParser.ImageType imageType = callback.read(list.get(index));
             if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
                 return imageType;
             }

@@ -1,0 +1,8 @@
+package app.orientation
+
+/**
+ * Tells the screen's current orientation.
+ */
+interface OrientationSource {
+    fun getOrientation(): Orientation
+}
