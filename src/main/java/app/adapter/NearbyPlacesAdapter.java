@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.PlaceClickListener2;
+import app.listener.NearbyPlaceClickListener;
 import app.model.PlaceItem;
 
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R;
@@ -20,12 +20,12 @@ import java.util.ArrayList;
 /**
  * Rows show name, address, distance and category image. A click reports that place's coordinates.
  */
-public class PlacesAdapter2 extends RecyclerView.Adapter<PlacesAdapter2.PlaceViewHolder> {
+public class NearbyPlacesAdapter extends RecyclerView.Adapter<NearbyPlacesAdapter.PlaceViewHolder> {
 
-    PlaceClickListener2 listener;
+    NearbyPlaceClickListener listener;
 
     ArrayList<PlaceItem> places;
-    public PlacesAdapter2(Context applicationContext, ArrayList<PlaceItem> places, PlaceClickListener2 listener) {
+    public NearbyPlacesAdapter(Context applicationContext, ArrayList<PlaceItem> places, NearbyPlaceClickListener listener) {
         this.places = places;
         this.listener = listener;
     }

@@ -1,8 +1,8 @@
-package unnamed
+package app.listener
 
 /**
- * Callback carrying the chosen language string and its position.
+ * Callback carrying the chosen card's link and image resource.
  */
 interface ItemSelectListener {
-    fun onItemSelected(language: String, position: Int)
+    fun onItemSelected(link: String, imageResId: Int)
 }

@@ -3,6 +3,6 @@ package app.listener;
 /**
  * Receives the coordinates of the nearby place the user tapped.
  */
-public interface PlaceClickListener2 {
+public interface NearbyPlaceClickListener {
     void onPlaceClicked(double latitude, double longitude);
 }

@@ -1,4 +1,4 @@
-package unnamed
+package app.model
 
 /**
  * The fields are private, so callers read them only through the getters below.

@@ -13,8 +13,8 @@ import app.adapter.TravelAdapter
 import app.data.CamsConfig
 import app.locale.LocaleActivity
 import com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R
-import unnamed.ItemSelectListener
-import unnamed.TravelModel
+import app.listener.ItemSelectListener
+import app.model.TravelModel
 
 class Nearby_Places : LocaleActivity() {
     private var adapter: TravelAdapter? = null

@@ -24,7 +24,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import app.adapter.PlacesAdapter2;
+import app.adapter.NearbyPlacesAdapter;
 
 import app.search.CategorySearcher;
 import app.search.SearchProvider;
@@ -40,7 +40,7 @@ import app.ads.AdManager;
 
 import app.data.CamsConfig;
 
-import app.listener.PlaceClickListener2;
+import app.listener.NearbyPlaceClickListener;
 
 import kotlin.Unit;
 
@@ -53,7 +53,7 @@ public class Search_Nearby extends AppCompatActivity {
     CategorySearcher searchClient;
     SearchTask searchCall;
     RecyclerView resultsList;
-    PlacesAdapter2 nearbyAdapter;
+    NearbyPlacesAdapter nearbyAdapter;
     ArrayList<PlaceItem> results = new ArrayList<>();
     int imageResId;
     String category;
@@ -105,7 +105,7 @@ public class Search_Nearby extends AppCompatActivity {
         resultsList = findViewById(R.id.search_recycler);
 
         resultsList.setLayoutManager(new LinearLayoutManager(this));
-        nearbyAdapter = new PlacesAdapter2(Search_Nearby.this, results, new PlaceClickListener2() {
+        nearbyAdapter = new NearbyPlacesAdapter(Search_Nearby.this, results, new NearbyPlaceClickListener() {
             @Override
             public void onPlaceClicked(double latitude, double longitude) {
 
