@@ -184,8 +184,8 @@ object AdMobAdManager {
                 adView.setAdUnitId(adData.admobBannerId)
                 adView.setAdSize(AdSize.BANNER)
                 adView.setAdListener(object : AdListener() {
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                        super.onAdFailedToLoad(loadAdError)
                         bannerLayout.removeAllViews()
                         AppLovinAdManager.loadBanner(activity, adData, bannerLayout)
                     }
@@ -427,7 +427,7 @@ object AdMobAdManager {
                 AdLoader.Builder(context, adData.admobNativeId)
                     .forNativeAd { setNativeAdSlot3(it) }
                     .withAdListener(object : AdListener() {
-                        override fun onAdFailedToLoad(p0: LoadAdError) {
+                        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                             setNativeLoadPending(false)
                             setNativeFailureCount(getNativeFailureCount() + 1)
                         }
@@ -462,8 +462,8 @@ object AdMobAdManager {
                         setNativeAdSlot2(it)
                     }
                     .withAdListener(object : AdListener() {
-                        override fun onAdFailedToLoad(p0: LoadAdError) {
-                            Log.i("MyKey", "loadNativeAd1: ${p0.code}")
+                        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                            Log.i("MyKey", "loadNativeAd1: ${loadAdError.code}")
                             setNativeLoadInProgress(false)
                             setNativeFailureCount(getNativeFailureCount() + 1)
                         }
@@ -509,8 +509,8 @@ object AdMobAdManager {
                         setNativeAdSlot1(it)
                     }
                     .withAdListener(object : AdListener() {
-                        override fun onAdFailedToLoad(p0: LoadAdError) {
-                            Log.i("MyKey", "loadNativeAd1: ${p0.code}")
+                        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                            Log.i("MyKey", "loadNativeAd1: ${loadAdError.code}")
                             setNativeFailureCount(getNativeFailureCount() + 1)
                             adEvent(false)
                         }

@@ -222,10 +222,9 @@ class CamsConfig {
                             val gson = Gson()
                             val json = gson.toJsonTree(dataSnapshot.value).toString()
 
-                            // Despite the helper's name, this hands the full snapshot JSON to
-                            // saveAllCamsJson, so the stored copy is replaced on every data
-                            // change.
-                            removeCacheEntry(json)
+                            // The full snapshot JSON goes to saveAllCamsJson, so the stored copy is
+                            // replaced on every data change.
+                            saveCamsJson(json)
 
                             parseCamsData(camsData)
                         } else
@@ -291,7 +290,7 @@ class CamsConfig {
                     val filePath: String? =
                         uri.path
                     notifyGallery(filePath!!, context)
-                    Toast.makeText(context, "Saved Successfully", 0).show()
+                    Toast.makeText(context, "Saved Successfully", Toast.LENGTH_SHORT).show()
 
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
@@ -350,7 +349,7 @@ class CamsConfig {
             Toast.makeText(
                 context,
                 "SAVE TO GALLERY",
-                0
+                Toast.LENGTH_SHORT
             ).show()
         }
 
@@ -482,9 +481,9 @@ class CamsConfig {
             remoteConfig.setConfigSettingsAsync(configSettings)
 
             remoteConfig.fetchAndActivate().addOnCompleteListener(object : OnCompleteListener<Boolean> {
-                override fun onComplete(p0: Task<Boolean>) {
+                override fun onComplete(task: Task<Boolean>) {
 
-                    if (p0.isSuccessful) {
+                    if (task.isSuccessful) {
                         val banner: String = remoteConfig.getString("Admob_LEC_Banner_New")
                         val native = remoteConfig.getString("Admob_LEC_Native_New")
                         val interstitial = remoteConfig.getString("Admob_LEC_Interstitial_New")
@@ -596,7 +595,7 @@ class CamsConfig {
 
         }
 
-        private fun removeCacheEntry(value: String) {
+        private fun saveCamsJson(value: String) {
             val dbHelper = CamDatabaseHelper(ApplicationClass.getInstance())
             dbHelper.saveAllCamsJson(value)
         }

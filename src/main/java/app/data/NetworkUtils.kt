@@ -49,7 +49,6 @@ class NetworkUtils {
              * Null input returns null. For example, "hELLO wORLD" becomes "Hello World".
              */
             fun toTitleCase(text: String?): String? {
-            var text = text
             if (text == null) return null
             // Starts true so that the first non-whitespace char is capitalized.
             var capNext = true
@@ -66,8 +65,7 @@ class NetworkUtils {
                     sb.setCharAt(i, Character.toLowerCase(ch))
                 }
             }
-            text = sb.toString()
-            return text
+            return sb.toString()
         }
     }
 }
