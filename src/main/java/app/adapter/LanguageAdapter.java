@@ -72,8 +72,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bannerViewHolder.loadNativeAd();
         } else {
             LanguageItem item = (LanguageItem) items.get(position);
-            LanguageViewHolder holder2 = (LanguageViewHolder) holder;
-            holder2.langSelection.setChecked(item.isSelected());
+            LanguageViewHolder languageHolder = (LanguageViewHolder) holder;
+            languageHolder.langSelection.setChecked(item.isSelected());
 
             // Remembers the row bound as selected.
             if (item.isSelected()) {
@@ -81,10 +81,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             String name = item.getName();
             String code = item.getCode();
-            holder2.langName.setText(name);
+            languageHolder.langName.setText(name);
             // The listener is set again on every bind, replacing the one from the row this
             // recycled holder showed before.
-            holder2.langSelection.setOnClickListener(new View.OnClickListener() {
+            languageHolder.langSelection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Every selected language row is cleared, bound or not, and ad rows are
@@ -135,8 +135,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
 
             this.activity = activity;
-            nativeContainer = (FrameLayout) view.findViewById(com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.id.native_container_rv);
-            adContainer = (RelativeLayout) view.findViewById(com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.id.ad_container);
+            nativeContainer = view.findViewById(com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.id.native_container_rv);
+            adContainer = view.findViewById(com.liveearthmaps.streetviewmap.liveearthcamhd.earthcam.liveweathermap.voice.gpsnavigation.R.id.ad_container);
         }
 
         public void loadNativeAd() {

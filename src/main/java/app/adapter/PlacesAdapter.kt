@@ -30,7 +30,7 @@ class PlacesAdapter(val context: Context, getoNames: List<PlacesResponse.PlaceRe
      */
     private var places: ArrayList<PlacesResponse.PlaceResult> = getoNames as ArrayList<PlacesResponse.PlaceResult>
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): PlaceViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): PlaceViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.places_item, viewGroup, false)
         return PlaceViewHolder(view)
     }
@@ -38,7 +38,7 @@ class PlacesAdapter(val context: Context, getoNames: List<PlacesResponse.PlaceRe
     override fun onBindViewHolder(viewHolder: PlaceViewHolder, position: Int) {
         val place = places.get(position)
         val placeText = place.placeName?:""
-        var flageUrl = ""
+        var countryCode = ""
 
         var discription = ""
         if (place.description != null) {
@@ -47,9 +47,9 @@ class PlacesAdapter(val context: Context, getoNames: List<PlacesResponse.PlaceRe
         // With no country code, no image request is made and a recycled row's earlier flag is
         // cleared; the progress bar keeps its state.
         if (place.countryCode != null) {
-            flageUrl = place.countryCode!!
+            countryCode = place.countryCode!!
             // Flag image is looked up by the lower-cased country code
-            Glide.with(context).load("${System.getProperty("flags.base.url", "https://www.countryflags.io/")}${flageUrl.lowercase(Locale.getDefault())}/shiny/64.png")
+            Glide.with(context).load("${System.getProperty("flags.base.url", "https://www.countryflags.io/")}${countryCode.lowercase(Locale.getDefault())}/shiny/64.png")
                 .placeholder(R.drawable.ic_remove_ads).listener(ImageLoadListener(viewHolder)).into(viewHolder.flagImage)
         } else {
             Glide.with(context).clear(viewHolder.flagImage)
@@ -68,7 +68,7 @@ class PlacesAdapter(val context: Context, getoNames: List<PlacesResponse.PlaceRe
         }
         // Example: placeName "Paris", description set, countryName "France", countryCode "FR"
         // gives "Paris ,France ,FR". A null countryName shows as "null".
-        viewHolder.placeText.text = "$placeText ,$stateName ,$flageUrl"
+        viewHolder.placeText.text = "$placeText ,$stateName ,$countryCode"
         viewHolder.descriptionText.text = "$discription ,$cityName , ,$countryName"
 
         // The click reports the position this row was bound at, not the position at the time of

@@ -18,10 +18,10 @@ import app.model.SavedAddress
 import java.util.ArrayList
 
 /**
- * onDelete receives every row action (navigate, delete, copy, share, share pin), not only deletes.
+ * listener receives every row action (navigate, delete, copy, share, share pin), not only deletes.
  * Each one gets an index into data.
  */
-class SavedLocationsAdapter(private val context: Context, private val data: ArrayList<SavedAddress>, private val onDelete: SavedLocationListener) : RecyclerView.Adapter<SavedLocationsAdapter.SavedLocationViewHolder>() {
+class SavedLocationsAdapter(private val context: Context, private val data: ArrayList<SavedAddress>, private val listener: SavedLocationListener) : RecyclerView.Adapter<SavedLocationsAdapter.SavedLocationViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SavedLocationViewHolder {
@@ -39,22 +39,22 @@ class SavedLocationsAdapter(private val context: Context, private val data: Arra
         holder.dateText.text = data.get(position).date
 
         holder.navigationLayout.setOnClickListener {
-            onDelete.onNavigate(position)
+            listener.onNavigate(position)
         }
 
         holder.deleteButton.setOnClickListener {
-            onDelete.onDelete(position)
+            listener.onDelete(position)
         }
 
         holder.copyLayout.setOnClickListener {
-            onDelete.onCopy(position)
+            listener.onCopy(position)
         }
 
         holder.shareLayout.setOnClickListener {
-            onDelete.onShare(position)
+            listener.onShare(position)
         }
         holder.sharePinLayout.setOnClickListener {
-            onDelete.onSharePin(position)
+            listener.onSharePin(position)
         }
     }
 

@@ -93,7 +93,7 @@ public class CamDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 
         // There is no migration. Old rows are discarded whatever the old and new version numbers
         // are.
