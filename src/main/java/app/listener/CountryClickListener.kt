@@ -4,5 +4,5 @@ import app.model.CountryItem
 
 /** A tap on a country row of CountryAdapter. */
 interface CountryClickListener {
-    fun onCountryClick(position: CountryItem)
+    fun onCountryClick(country: CountryItem)
 }

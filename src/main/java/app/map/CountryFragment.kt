@@ -171,7 +171,7 @@ class CountryFragment() : Fragment() {
         // After the first click, every third click resets it. Both branches open the same screen;
         // only the counter update differs.
         val clickListener = object : CountryClickListener {
-            override fun onCountryClick(position: CountryItem) {
+            override fun onCountryClick(country: CountryItem) {
                 // Every n-th click (n read from preferences) resets the counter
                 if (getClickCount() == PreferenceStore.getInstance()
                         .getLong(CamsConfig.countryAdCountKey, 1L)
@@ -182,7 +182,7 @@ class CountryFragment() : Fragment() {
                     getActivity()?.let { activity ->
                         val intent =
                             Intent(activity, Display_Country_Cams::class.java).apply {
-                                putExtra("country", position.name)
+                                putExtra("country", country.name)
                             }
                         startActivity(intent)
                     }
@@ -193,7 +193,7 @@ class CountryFragment() : Fragment() {
                     getActivity()!!.let { activity ->
                         val intent =
                             Intent(activity, Display_Country_Cams::class.java).apply {
-                                putExtra("country", position.name)
+                                putExtra("country", country.name)
                             }
                         startActivity(intent)
                     }

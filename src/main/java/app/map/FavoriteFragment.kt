@@ -52,7 +52,7 @@ class FavoriteFragment : Fragment() {
                 do {
                     // Cursor columns are read in the order 1, 2, 5, 6, 0, 3, 4 to match
                     // FavoriteItem's parameter order. A schema change must update both.
-                    CamsConfig.camList!!.add(
+                    CamsConfig.camList.add(
                         FavoriteItem(
                             itemCursor.getString(1),
                             itemCursor.getString(2),
@@ -65,7 +65,7 @@ class FavoriteFragment : Fragment() {
                     )
                 } while (itemCursor.moveToNext())
 
-                populateFavorites(CamsConfig.camList!!)
+                populateFavorites(CamsConfig.camList)
             }
             // Closed only after all rows are copied.
             itemCursor.close()

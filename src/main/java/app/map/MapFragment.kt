@@ -176,7 +176,7 @@ class MapFragment: Fragment(), OnMapReadyCallback {
 
             (infoView.findViewById(R.id.name) as TextView).text = camInfo[0]
             (infoView.findViewById(R.id.city) as TextView).text = camInfo[1]
-            val camPinView: ImageView = infoView.findViewById(R.id.m_icon) as ImageView
+            val camPinView: ImageView = infoView.findViewById(R.id.m_icon)
 
              if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                  camPinView.setImageResource(R.drawable.ic_pin_simple)

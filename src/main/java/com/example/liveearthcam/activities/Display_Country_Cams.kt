@@ -36,8 +36,7 @@ class Display_Country_Cams : LocaleActivity() {
         } else {
             // camsItems must be non-null here or the !! throws. Entries that are not CamItem are
             // skipped.
-            for (o in CamsConfig.camsItems!!) if (o is CamItem) {
-                val item = o
+            for (item in CamsConfig.camsItems!!) if (item is CamItem) {
                 // Both sides are lowercased with the same default locale, so "france" matches
                 // "France".
                 if (item.country.lowercase(Locale.getDefault()) == country!!.lowercase(Locale.getDefault())) countryCams.add(

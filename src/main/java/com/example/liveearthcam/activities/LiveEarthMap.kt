@@ -411,7 +411,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
                         }
                     }
 
-                    override fun onPermissionDenied(p0: List<String>?) {
+                    override fun onPermissionDenied(deniedPermissions: List<String>?) {
                     }
                 })
                 .setDenyMessage("This app needs Location permission to proceed")
@@ -427,7 +427,7 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
         } catch (e: GooglePlayServicesNotAvailableException) {
             e.printStackTrace()
         }
-        mapView = findViewById<View>(R.id.map_view) as MapView
+        mapView = findViewById<MapView>(R.id.map_view)
         mapView.onCreate(savedInstanceState)
         mapView.getMapAsync(this)
     }
@@ -462,9 +462,8 @@ class LiveEarthMap : LocaleActivity(), OnMapReadyCallback {
             // here and elsewhere. Each move overwrites selectedLatLng and starts a reverse
             // geocode.
             googleMap.setOnCameraChangeListener { cameraPosition -> onCameraChanged(this@LiveEarthMap, cameraPosition) }
-            // Type 2 is GoogleMap.MAP_TYPE_SATELLITE, which matches the satellite card highlighted
-            // below.
-            googleMap.setMapType(2)
+            // Satellite matches the card highlighted below.
+            googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
         this@LiveEarthMap.findViewById<CardView>(R.id.cardMapDefaulyt).setCardBackgroundColor(resources.getColor(R.color.white))
         this@LiveEarthMap.findViewById<ImageView>(R.id.imgMapDefault).setImageResource(R.drawable.ic_default)
         this@LiveEarthMap.findViewById<TextView>(R.id.tvDefaultTxt).setTextColor(resources.getColor(R.color.dark_gray))

@@ -198,9 +198,9 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
     private fun startSpeechRecognition() {
         try {
             startActivityForResult(speechIntent, speechRequestCode)
-        } catch (a: ActivityNotFoundException) {
-            a.printStackTrace()
-            Log.e("Address Input", "Not Working : " + a.message)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+            Log.e("Address Input", "Not Working : " + e.message)
             AppUtils.showToast(
                 this,
                 "Oops! Your device doesn’t support Speech to Text"
@@ -411,23 +411,21 @@ class LocationSearchActivity : LocaleActivity(), OnMapReadyCallback {
         findViewById<LinearLayout>(ViewIds.normalMapLayout)
             .setOnClickListener {
                 if (map != null) {
-                    // 1, 2 and 3 are the GoogleMap values MAP_TYPE_NORMAL, MAP_TYPE_SATELLITE and
-                    // MAP_TYPE_TERRAIN.
-                    map!!.mapType = 1
+                    map!!.mapType = GoogleMap.MAP_TYPE_NORMAL
                 }
             }
 
         findViewById<LinearLayout>(ViewIds.satelliteMapLayout)
             .setOnClickListener {
                 if (map != null) {
-                    map!!.mapType = 2
+                    map!!.mapType = GoogleMap.MAP_TYPE_SATELLITE
                 }
             }
 
         findViewById<LinearLayout>(ViewIds.terrainMapLayout)
             .setOnClickListener {
                 if (map != null) {
-                    map!!.mapType = 3
+                    map!!.mapType = GoogleMap.MAP_TYPE_TERRAIN
                 }
             }
 

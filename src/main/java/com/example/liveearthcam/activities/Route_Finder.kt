@@ -395,7 +395,7 @@ class Route_Finder : LocaleActivity() {
     }
 
     /**
-     * The lookup runs on IoScheduler and the result is delivered on MainScheduler, because
+     * The lookup runs on Schedulers.io() and the result is delivered on the main thread, because
      * onSuccess and onError touch views.
      */
     private fun geocodeAddress(place: String) {

@@ -128,13 +128,13 @@ public class Search_Nearby extends AppCompatActivity {
         SearchResultListener callback = new SearchResultListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onResults(List<? extends PlaceResult> results1, SearchResponseMeta response) {
-                if (results1.isEmpty()) {
+            public void onResults(List<? extends PlaceResult> placeResults, SearchResponseMeta response) {
+                if (placeResults.isEmpty()) {
                     Log.d("SearchApiExample", "No category search results");
                     loadingDialog.dismiss();
                 } else {
                     loadingDialog.dismiss();
-                    for (PlaceResult result : results1) {
+                    for (PlaceResult result : placeResults) {
                         // Results without a distance are left out entirely.
                         if (result != null && result.getDistanceMeters() != null) {
                             // Metres become kilometres with two decimals, e.g. 1534.0 → "1.53

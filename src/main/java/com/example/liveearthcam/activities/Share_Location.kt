@@ -283,8 +283,8 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
      * The built-in compass, location, zoom and toolbar controls are turned off because this screen
      * supplies its own zoom and my-location buttons.
      */
-    override fun onMapReady(p0: GoogleMap) {
-        map = p0
+    override fun onMapReady(googleMap: GoogleMap) {
+        map = googleMap
         // The helper answers once, so the fix is asked again now that the map can show it.
         myLocation.requestLocation(this, locationResult)
 
@@ -474,8 +474,8 @@ class Share_Location : LocaleActivity(), OnMapReadyCallback {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             speechRequestCode -> {
-                // -1 is Activity.RESULT_OK, so a cancelled recognition is ignored.
-                if (resultCode == -1 && data != null) {
+                // A cancelled recognition is ignored.
+                if (resultCode == RESULT_OK && data != null) {
                     val list =
                         data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!!
                     if (list.isNotEmpty()) {

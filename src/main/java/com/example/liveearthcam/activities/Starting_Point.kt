@@ -56,10 +56,9 @@ class Starting_Point : LocaleActivity() {
     lateinit var agreementSection: LinearLayout
     private var hideLoadingTask: Runnable? = null
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
-        // Must run before any ad code below, since onAdsInitialized dereferences
-        // CamsConfig.adConfig with !!.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must run before any ad code below, which reads CamsConfig.adConfig.
         CamsConfig.applyAdConfigDefaults(this)
 
         setContentView(R.layout.activity_starting__point)
@@ -132,11 +131,11 @@ class Starting_Point : LocaleActivity() {
 
     private fun onAdsInitialized(initializationStatus: InitializationStatus) {
         // Depends on bindViews having set admobAdFrame earlier in onCreate.
-        AdManager.showAdMobNative(this, CamsConfig.adConfig!!, admobAdFrame)
-        AdMobAdManager.controller.loadNativeAdFallback(this, CamsConfig.adConfig!!)
-        AdMobAdManager.controller.loadNativeAd(this, CamsConfig.adConfig!!)
-        AdMobAdManager.controller.loadInterstitialAd(this, CamsConfig.adConfig!!)
-        AdMobAdManager.controller.loadSecondInterstitialAd(this, CamsConfig.adConfig!!)
+        AdManager.showAdMobNative(this, CamsConfig.adConfig, admobAdFrame)
+        AdMobAdManager.controller.loadNativeAdFallback(this, CamsConfig.adConfig)
+        AdMobAdManager.controller.loadNativeAd(this, CamsConfig.adConfig)
+        AdMobAdManager.controller.loadInterstitialAd(this, CamsConfig.adConfig)
+        AdMobAdManager.controller.loadSecondInterstitialAd(this, CamsConfig.adConfig)
     }
 
     private fun onAppLovinInitialized(sdkConfiguration: AppLovinSdkConfiguration) {

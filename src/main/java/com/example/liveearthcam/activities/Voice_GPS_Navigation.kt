@@ -109,7 +109,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
     }
 
 
-    private fun navigateAfterPermission() {
+    private fun navigateToDestination() {
         val textOfPlace = findViewById<TextView>(R.id.search_location_in_nav).text
         // Goes ahead when a destination is set, or when the field has text and a place name was
         // stored. Coordinates come from either the place picker result or a successful geocoder
@@ -301,7 +301,7 @@ class Voice_GPS_Navigation : LocaleActivity() {
         AdManager.showInterstitialWithFrequency(
             this,
             CamsConfig.adConfig
-        ) { navigateAfterPermission() }
+        ) { navigateToDestination() }
     }
 
 

@@ -229,7 +229,7 @@ class Weather : LocaleActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<String> {
-                    override fun onSubscribe(switchMapDisposable: Disposable) {
+                    override fun onSubscribe(d: Disposable) {
 
                     }
 
@@ -237,8 +237,8 @@ class Weather : LocaleActivity() {
                         findViewById<TextView>(ViewIds.search_text).text = title
                     }
 
-                    override fun onError(switchMapError: Throwable) {
-                        Toast.makeText(this@Weather, switchMapError.message, Toast.LENGTH_SHORT).show()
+                    override fun onError(e: Throwable) {
+                        Toast.makeText(this@Weather, e.message, Toast.LENGTH_SHORT).show()
                     }
                 })
     }
@@ -247,15 +247,15 @@ class Weather : LocaleActivity() {
         // toInt() truncates toward zero, so 21.7 shows "21" and -0.5 shows "0". Every !! in this
         // method throws if the response or that field is missing.
         findViewById<TextView>(ViewIds.temperature_text).text = weatherResponse!!.main!!.temp.toInt().toString()
-        val weather_array = weatherResponse.weather
+        val conditions = weatherResponse.weather
         Glide.with(ApplicationClass.getInstance()).load(
-                System.getProperty("weather.icon.base.url", "http://openweathermap.org/img/wn/") + weather_array!![0].icon + "@4x.png"
+                System.getProperty("weather.icon.base.url", "http://openweathermap.org/img/wn/") + conditions!![0].icon + "@4x.png"
         )
                 .placeholder(resources.getDrawable(R.drawable.weather))
                 .into(findViewById<ImageView>(ViewIds.weather_icon))
-        if (weather_array[0].description != null && weather_array[0].description!!.isNotEmpty()) {
+        if (conditions[0].description != null && conditions[0].description!!.isNotEmpty()) {
             findViewById<TextView>(ViewIds.weather_description).text =
-                NetworkUtils.toTitleCase(weather_array[0].description!!)
+                NetworkUtils.toTitleCase(conditions[0].description!!)
         } else {
             findViewById<TextView>(ViewIds.weather_description).text = "N/A"
         }
